@@ -104,7 +104,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
     private String strGymGoalId;
     private CheckBox chkTermsCondition;
     private TextView txtTermsCondition;
-    private String strGender;
+    public String strGender;
 
     private EditText edRequestName;
     private EditText edRequestEmail;
@@ -120,7 +120,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
     private String requesteeGymName;
     private String requesteeGymLocation;
 
-    private LinearLayout layShowGymAdd;
+    private RelativeLayout layShowGymAdd;
 
     private TextView txtAddGym;
     private TextView txtAddGymMemberShip;
@@ -145,7 +145,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
     public static final String TAG_MSG = "msg";
     public static final String TAG_STATUS = "status";
     public static final String TAG_ACTIVEFLAG = "activeflag";
-    private String strPrefGender = "";
+    public String strPrefGender = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         btnNextGender = (Button) findViewById(R.id.btnnext_gender);
         btnbackBrand = (Button) findViewById(R.id.btnback_brand);
 
-        layShowGymAdd = (LinearLayout) findViewById(R.id.laysubmitgymrequest);
+        layShowGymAdd = (RelativeLayout) findViewById(R.id.laysubmitgymrequest);
         chkTermsCondition = (CheckBox) findViewById(R.id.chk_acceptterm);
         txtTermsCondition = (TextView) findViewById(R.id.txt_termandcondition);
         edRequestName = (EditText) findViewById(R.id.et_requestname);
