@@ -69,7 +69,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private String strTermsCondition;
 
     private CheckBox chkTermsCondition;
-    private String email, name, username, password, repassword, contactNum, gymId, strGender, strGymGoalId, strPrefGender = "";
+    private String email, name, username, password, repassword, contactNum, gymId, strGymGoalId;
+    public String strGender, strPrefGender = "";
     private String requesteeName, requesteeEmail, requesteePhone, requesteeGymName, requesteeGymLocation, CurrentRequestUrl = "";
     private EditText edRequestName, edRequestEmail, edRequestPhone, edtRequestGymName, edRequestGymLocation;
     private String usernameAvailability = "Username not available";
