@@ -3,9 +3,7 @@ package com.cylelin.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.view.GestureDetector;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,75 +54,35 @@ public class GymBranchAdapter extends RecyclerView.Adapter<GymBranchAdapter.MyVi
         return list.size();
     }
 
-    public interface ClickListener
+    public interface ClickListener extends ProfilePicAdapter.ClickListener
     {
-        public void onClick(View view, int position);
-
-        public void onLongClick(View view, int position);
     }
 
-    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener
+    /** ProfilePicAdapter's touch listener that first records the tapped row as the picked one. */
+    public static class RecyclerTouchListener extends ProfilePicAdapter.RecyclerTouchListener
     {
-
-        private GestureDetector gestureDetector;
-        private ClickListener clickListener;
-
-        /**
-         * onSingleTapUp returns true, so the detector reports true only when a tap ends and
-         * onClick fires once per tap.
-         */
         public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener)
         {
-            this.clickListener = clickListener;
-            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+            super(context, recyclerView, new ProfilePicAdapter.ClickListener()
             {
                 @Override
-                public boolean onSingleTapUp(MotionEvent e)
+                public void onClick(View view, int position)
                 {
-                    return true;
-                }
-
-                @Override
-                public void onLongPress(MotionEvent e)
-                {
-                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    if (child != null && clickListener != null)
+                    // NO_POSITION while the row is being removed or changed: nothing to pick.
+                    if (position != RecyclerView.NO_POSITION)
                     {
-                        clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
+                        SignUpActivity.selectedBranchPos = position;
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                        clickListener.onClick(view, position);
                     }
                 }
-            });
-        }
 
-        @Override
-        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
-        {
-            View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e))
-            {
-                int position = rv.getChildAdapterPosition(child);
-                // NO_POSITION while the row is being removed or changed: nothing to pick.
-                if (position != RecyclerView.NO_POSITION)
+                @Override
+                public void onLongClick(View view, int position)
                 {
-                    SignUpActivity.selectedBranchPos = position;
-                    rv.getAdapter().notifyDataSetChanged();
-                    clickListener.onClick(child, position);
+                    clickListener.onLongClick(view, position);
                 }
-            }
-            // false: scrolling and child touch handling go on as normal.
-            return false;
-        }
-
-        @Override
-        public void onTouchEvent(RecyclerView rv, MotionEvent e)
-        {
-
-        }
-
-        @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
-        {
-
+            });
         }
     }
 

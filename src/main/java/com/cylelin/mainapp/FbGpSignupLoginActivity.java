@@ -317,7 +317,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
                     .emptyEditTextError(
                             new EditText[]{edRequestName, edRequestEmail, edtRequestGymName, edRequestGymLocation},
                             new String[]{"Enter your name",
-                                    "Enter your email", "enter your phone",
+                                    "Enter your email",
                                     "enter gym name", "enter gym location"});
         }
 

@@ -237,7 +237,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		});
 		
-		if (PreferenceConnector.readBoolean(context, "autologin", false)) {
+		// not when islogin above has signed in already (a second sign-in opened a second main screen)
+		if (!PreferenceConnector.readBoolean(context, "islogin", false) && PreferenceConnector.readBoolean(context, "autologin", false)) {
 			// Navigate to Home
 			etuserid.setText(PreferenceConnector.readString(context, "autologinid", ""));
 			etpassword.setText(PreferenceConnector.readString(context, "autologinpassword", ""));
@@ -504,7 +505,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		int validate = 0;
 
 		validate += GlobalData.emptyEditTextError(new EditText[] { edRequestName, edRequestEmail, edtRequestGymName,
-				edRequestGymLocation }, new String[] { "Enter your name", "Enter your email", "enter your phone",
+				edRequestGymLocation }, new String[] { "Enter your name", "Enter your email",
 				"enter gym name", "enter gym location" });
 		requesteeName = edRequestName.getText().toString().trim();
 		requesteeEmail = edRequestEmail.getText().toString().trim();

@@ -229,7 +229,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         if (CurrentRequestUrl.equals("send_gym_membership")) {
             count = GlobalData.emptyEditTextError(new EditText[]{edRequestName, edRequestEmail, edRequestPhone, edtRequestGymName, edRequestGymLocation}, new String[]{"Enter your name", "Enter your email", "enter your phone", "enter gym name", "enter gym location"});
         } else if (CurrentRequestUrl.equals("send_gym_request")) {
-            count = GlobalData.emptyEditTextError(new EditText[]{edRequestName, edRequestEmail, edtRequestGymName, edRequestGymLocation}, new String[]{"Enter your name", "Enter your email", "enter your phone", "enter gym name", "enter gym location"});
+            count = GlobalData.emptyEditTextError(new EditText[]{edRequestName, edRequestEmail, edtRequestGymName, edRequestGymLocation}, new String[]{"Enter your name", "Enter your email", "enter gym name", "enter gym location"});
         }
 
         requesteeName = edRequestName.getText().toString().trim();
@@ -488,6 +488,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     hideJoinGym();
                     clearGymDate();
                     ShowCustomView.showCustomToast(msg, context, 1);
+                    // the gym is not listed yet: the sign-up goes on without a branch, as a guest
+                    ShowThreeGuest();
                 }
             } catch (JSONException e) {
                 ShowCustomView.showCustomToast("Some error occured", context, 0);

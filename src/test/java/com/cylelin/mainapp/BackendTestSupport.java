@@ -1,0 +1,89 @@
+package com.cylelin.mainapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cylelin.commonutility.PreferenceConnector;
+import com.cylelin.commonutility.WebService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the jobs' tests share: a fresh backend stand-in for each test, with the app's base URL and
+ * Java's proxy settings (for the update file) pointed at it, and a wait for the app's calls.
+ */
+public abstract class BackendTestSupport {
+
+	protected BackendServer backend;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendServer.start(0);
+		WebService.BASE_URL = "http://127.0.0.1:" + backend.port() + "/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + backend.port());
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the app's calls answer on their own threads). */
+	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Calls the backend stand-in directly, to set up what a test starts from. */
+	protected JSONObject call(String method, String... fields) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(WebService.BASE_URL + method).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		String body = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return new JSONObject(body);
+	}
+
+	/** Registers a member of the given gym branch ("" for a guest) and answers the member's user_id. */
+	protected String register(String username, String password, String branch) throws Exception {
+		return call("user_register", "name", username + " name", "username", username, "userpass", password,
+				"email", username + "@example.com", "mobile", "5550100", "gymrat_id", branch, "gender", "Male",
+				"login_type", "auto", "gym_goal_id", "1").getJSONObject("data").getString("user_id");
+	}
+
+	/** Stores the member as signed in, as LoginActivity does after a login. */
+	protected void signIn(String userId, String username) {
+		PreferenceConnector.writeString(context, "userid", userId);
+		PreferenceConnector.writeString(context, "username", username);
+		PreferenceConnector.writeBoolean(context, "islogin", true);
+	}
+}
