@@ -282,6 +282,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                 in = new Intent(svContext, ActivityViewGymBuddies.class);
                 // gymratId stays "" until the profile reply sets it.
                 in.putExtra("gymid", gymratId);
+                in.putExtra("gymname", txtGymName.getText().toString());
                 startActivity(in);
                 break;
             case R.id.btn_cancelrequest:
@@ -684,13 +685,13 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                 // The server's connection_status replaces the local value, so the buttons follow
                 // the server's state after each request.
                 connectionStatus = jObj.getString(TAG_CONNECTION_STATUS);
+                strSenderReceiver = jObj.getString("send_rec");
                 if (strResponseStatus.equalsIgnoreCase("true")) {
                     ShowCustomView.showCustomToast(strResponseMsg, svContext, 1);
                 } else {
                     ShowCustomView.showCustomToast(strResponseMsg, svContext, 0);
                 }
-                // strSenderReceiver is not in this reply, so the value from the last profile load
-                // is reused.
+                // The reply's send_rec tells which side asked, as in the profile load.
                 MainActivity.ConnectButtonWork(connectionStatus, btnConnect, strSenderReceiver, btnCancelRequest);
             } catch (JSONException e) {
                 ShowCustomView.showCustomToast("Some error occured", svContext, 0);

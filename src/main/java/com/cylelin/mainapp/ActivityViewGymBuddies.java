@@ -82,6 +82,7 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
     public static final String TAG_POST_TYPE = "post_type";
     public static final String TAG_ISLIKED = "selflike";
     public  static final String TAG_POST_LIKES="post_likes";
+    public static final String TAG_PEOPLE_CONNECTED = "people_connected";
 
     public static final String  TAG_POST_OBJ_GYM_NAME="gym_name";
     public static final String  TAG_POST_OBJ_GYM_GOAL="gym_goal";
@@ -334,12 +335,11 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
                         String strPostType = buddiesObj.getString(TAG_POST_TYPE);
                         String strNumLike = buddiesObj.getString(TAG_POST_LIKES);
                         String strLiked = buddiesObj.getString(TAG_ISLIKED);
-                        // Posts loaded on this screen always start with an empty like id.
-                        String strLikeId = "";
+                        String strPeopleConnected = buddiesObj.getString(TAG_PEOPLE_CONNECTED);
 
                         lstDataPosts.add(new PostsModel(strGymGoal, strPostImage, strProfilePic, strLastCommentor, strPostTime, strPostContent,
                                 strPostId, strUserId, strGymName, strPostDate, strPostComment, strName, strLastComment,
-                                strPostType, strNumLike, strLikeId, strLiked));
+                                strPostType, strNumLike, strPeopleConnected, strLiked));
                     }
                 }
 

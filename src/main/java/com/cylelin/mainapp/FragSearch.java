@@ -316,6 +316,7 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 
 		case R.id.txt_post:
 			if (!searchType.equalsIgnoreCase("post")) {
+				lstPosts = new ArrayList<>();
 				searchType = "post";
 				OnSearchText();
 				ShowPost();
@@ -337,11 +338,11 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		case R.id.txt_showallpeople:
 			break;
 
-		// The search button clears both paged lists so a new term starts from the first page. The
-		// post list is left as is.
+		// The search button clears the lists so a new term starts from the first page.
 		case R.id.searchclick:
 			lstPeople = new ArrayList<>();
 			lstGymBuddies = new ArrayList<>();
+			lstPosts = new ArrayList<>();
 			OnSearchText();
 			break;
 
@@ -631,6 +632,15 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 				else {
 
 					btnConnect.setText(connectionStatus);
+				}
+				// and the row's state, so the next tap on it sends the next action
+				int row = Integer.parseInt(btnConnect.getTag().toString());
+				if (searchType.equals("people")) {
+					lstPeople.get(row).setStr_connectionvalue(connectionStatus);
+					lstPeople.get(row).setStrSenderReceiver(objData.getString("send_rec"));
+				} else if (searchType.equals("gymbuddy")) {
+					lstGymBuddies.get(row).setStr_connection_status(connectionStatus);
+					lstGymBuddies.get(row).setStrSenderReceiver(objData.getString("send_rec"));
 				}
 
 			} catch (JSONException e) {
