@@ -648,8 +648,8 @@ else if(postTag.contains("add_comment")){
 			// lstData is the list last handed to LoadComments, so this needs the comment list to
 			// have loaded first so that mAdapter exists.
 			lstData.add(new CommentModel(PreferenceConnector.readString(svContext,
-					"userid", ""), "", "", "", "", "", "", "", "", strCommentData, ""));
-			mAdapter.notifyItemInserted(0);
+					"username", ""), "", "", "", "", "", "", "", "", strCommentData, ""));
+			mAdapter.notifyItemInserted(lstData.size() - 1);
 			
 		}
 		else
