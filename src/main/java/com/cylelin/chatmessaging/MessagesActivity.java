@@ -109,10 +109,8 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_messages);
         svContext = this;
         gd = new GlobalData(svContext);
-        if (!"regularubuntu.ttf".equals("")) {
-            Typeface typeface = Typeface.createFromAsset(svContext.getAssets(), "regularubuntu.ttf");
-            GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout), typeface);
-        }
+        GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout),
+                Typeface.createFromAsset(svContext.getAssets(), "regularubuntu.ttf"));
 
         btnBack = (ImageView) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
@@ -336,10 +334,8 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
         // finishes, so back leads there rather than out of the app.
         if (isBack) {
             startActivity(new Intent(svContext, MainActivity.class));
-            finish();
-        } else {
-            finish();
         }
+        finish();
     }
 
     /** The conversation's rows: the user's own messages on the right, the peer's on the left. */
