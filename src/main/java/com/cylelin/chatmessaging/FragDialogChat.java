@@ -27,6 +27,7 @@ import com.cylelin.commonutility.ShowCustomView;
 import com.cylelin.commonutility.WebService;
 import com.cylelin.commonutility.WebServiceListener;
 import com.cylelin.commonutility.WebServiceWithoutDialog;
+import com.cylelin.mainapp.MainActivity;
 import com.cylelin.mainapp.R;
 import com.cylelin.model.SearchPeopleModel;
 import com.stfalcon.chatkit.commons.ImageLoader;
@@ -115,7 +116,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
 
 
     public static void open(Context context) {
-        context.startActivity(new Intent(context, FragDialogChat.class));
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     @Override
