@@ -398,10 +398,9 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
                         user=new User(fromid,username,profilepic,toid,isread,isImage,sendRec,message,fromid,chatId);
                         chatList.add(user);
                     }
-                    // If chat_detail is empty, sentdate is still "" and parseDate throws
-                    // ParseException. That ends the loop, but the rows added before it are still
-                    // shown by initAdapter below.
-                    Message   curMessage = new Message(userid,user,"",parseDate(sentdate));
+                    // If chat_detail is empty, sentdate is still "" and the preview gets no date
+                    // (Message then uses now).
+                    Message   curMessage = new Message(userid,user,"",sentdate.equals("")?null:parseDate(sentdate));
                     // An empty unseen_msg counts as 0 unread.
                     if(unseenmsg.equals("")){
                         unseenmsg="0";
