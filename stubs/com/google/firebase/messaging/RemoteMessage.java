@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message with a sender, a data map and an
-// optional notification block; hosts build one with the public constructor.
+// optional notification block (title, body); hosts build one with a public constructor.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
@@ -12,9 +12,14 @@ public class RemoteMessage {
 
     /** notificationBody null = a message without a notification block; data null = no data. */
     public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
+        this(from, data, null, notificationBody);
+    }
+
+    /** The same, with the notification block's title. */
+    public RemoteMessage(String from, Map<String, String> data, String notificationTitle, String notificationBody) {
         this.from = from;
         this.data = data == null ? new HashMap<String, String>() : new HashMap<>(data);
-        this.notification = notificationBody == null ? null : new Notification(notificationBody);
+        this.notification = notificationBody == null ? null : new Notification(notificationTitle, notificationBody);
     }
 
     public String getFrom() { return from; }
@@ -22,9 +27,10 @@ public class RemoteMessage {
     public Notification getNotification() { return notification; }
 
     public static class Notification {
-        private final String body;
+        private final String title, body;
 
-        Notification(String body) { this.body = body; }
+        Notification(String title, String body) { this.title = title; this.body = body; }
+        public String getTitle() { return title; }
         public String getBody() { return body; }
     }
 }

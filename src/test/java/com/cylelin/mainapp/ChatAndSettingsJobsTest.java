@@ -178,9 +178,12 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("push", null, "Gym closes early"));
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
 				.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
-		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("push", null, "Gym opens late"));
+		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("push", null, "Gym news", "Gym opens late"));
 		assertEquals(Collections.singletonList("Gym closes early"), heard);
 		assertEquals("Gym opens late", opened(shadowOf(notifications).getAllNotifications(), "Gym opens late").getStringExtra("message"));
+		// the notification shows the message's own title
+		assertTrue(shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> "Gym news".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
 	}
 
 	@Test

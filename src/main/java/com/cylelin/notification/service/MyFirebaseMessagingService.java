@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
-            handleNotification(remoteMessage.getNotification().getBody());
+            handleNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * In the foreground the text is also sent as a local "pushNotification" broadcast and a sound
      * plays. A system notification that opens MessagesActivity is shown either way.
      */
-    private void handleNotification(String message) {
+    private void handleNotification(String title, String message) {
         if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
             // app is in foreground, broadcast the push message
             Intent pushNotification = new Intent("pushNotification");
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent resultIntent = new Intent(getApplicationContext(), MessagesActivity.class);
         resultIntent.putExtra("message", message);
-        showNotificationMessage(getApplicationContext(), "Test Notification",message, "07:48", resultIntent);
+        showNotificationMessage(getApplicationContext(), title,message, "07:48", resultIntent);
     }
 
     private void handleDataMessage(JSONObject json) {
