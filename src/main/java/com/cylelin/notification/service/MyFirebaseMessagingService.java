@@ -36,8 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG_SCORE = "score";
     public static final String TAG_POST_ID = "post_id";
     /**
-     * This is an instance field, not a local. A "buddypost" payload without post_id reuses the id
-     * from an earlier message on this service instance, or "" if none has been seen.
+     * The post_id of the latest data message, or "" when it has none.
      */
     String str_post_id ="";
     public static final String TAG_IS_BACKGROUND = "is_background";
@@ -108,6 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONObject payload = data.getJSONObject(TAG_PAYLOAD);
             String score = payload.getString(TAG_SCORE);
             String userid =payload.getString(TAG_USER_ID);
+            str_post_id = "";
             if(payload.has("post_id")) {
                  str_post_id = payload.getString(TAG_POST_ID);
             }
