@@ -226,7 +226,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
     public void onUserChat(Dialog dialog) {
         // Replaces the row with a copy whose unread count is 0, so its badge is cleared before the
         // conversation opens.
-        dialogsAdapter.updateItemById(new Dialog(dialog.getId(),dialog.getDialogName(),dialog.getDialogPhoto(),chatList,dialog.getLastMessage(),0));
+        dialogsAdapter.updateItemById(new Dialog(dialog.getId(),dialog.getDialogName(),dialog.getDialogPhoto(),new ArrayList<User>(dialog.getUsers()),dialog.getLastMessage(),0));
         Intent Search = new Intent(svContext, MessagesActivity.class);
         // Sends the same three extras as onPostNameClick, so both ways of opening MessagesActivity
         // provide identical data.
