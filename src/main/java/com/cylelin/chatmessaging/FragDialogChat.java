@@ -489,7 +489,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
 
         Calendar cal = Calendar.getInstance();
         int date = cal.get(Calendar.DAY_OF_MONTH);
-        int month = cal.get(Calendar.MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
         int year = cal.get(Calendar.YEAR);
 
         return (month >= 10 ? month : "0" + month) + "-" + (date >= 10 ? date : "0" + date) + "-" + year;
