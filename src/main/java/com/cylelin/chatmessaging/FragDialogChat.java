@@ -527,6 +527,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         // rely on it being set.
         if(listChatPeople.size()==0){
             txtNoData.setVisibility(View.VISIBLE);
+            dialogsList.setAdapter(null);
         }else{
             txtNoData.setVisibility(View.GONE);
         // A fresh adapter is built on every non-empty load, so the click listeners are registered
