@@ -420,6 +420,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 				}
 			}
 		} else {
+			// nothing is sent, so no reply will end a load-more
+			this.isLoadMoreBuddies = false;
+			this.isLoadMorePeople = false;
+			loadingProgress.setVisibility(View.GONE);
 			ShowCustomView.showInternetAlert(svContext);
 		}
 	}
@@ -825,8 +829,8 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 								.findLastVisibleItemPosition();
 
 						// The isLoadMorePeople guard keeps repeated scroll events from firing
-						// duplicate page requests. It is cleared only in onLoadMorePeopleComplete,
-						// after the response arrives.
+						// duplicate page requests. It is cleared in onLoadMorePeopleComplete, after
+						// the response arrives, or in SearchItem when offline.
 						if (!isLoadMorePeople && totalItemCount > 0) {
 							// Paging triggers once the last adapter item is visible. For example,
 							// with 5 items the trigger is when lastVisibleItem is 4.

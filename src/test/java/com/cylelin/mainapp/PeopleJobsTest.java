@@ -231,6 +231,18 @@ public class PeopleJobsTest extends BackendTestSupport {
 		search.findViewById(R.id.txt_people).performClick();
 		RecyclerView people = search.findViewById(R.id.list_peoplesearch);
 		idleUntil(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 10);
+		// Offline at its end: the alert and no progress bar left; back online, the next page comes.
+		android.net.ConnectivityManager net = context.getSystemService(android.net.ConnectivityManager.class);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		people.scrollToPosition(9);
+		idle();
+		assertEquals("Please check your internet connection and try again.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertEquals(View.GONE, search.findViewById(R.id.item_progress_bar).getVisibility());
+		shadowOf(net).setActiveNetworkInfo(online);
+		people.scrollToPosition(0);
+		idle();
 		people.scrollToPosition(9);
 		idleUntil(() -> people.getAdapter().getItemCount() == 12);
 
