@@ -223,15 +223,15 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		lstPosts = new ArrayList<SearchPostModel>();
 		lstGymBuddies = new ArrayList<SearchBuddyModel>();
 
-		// Only the keyboard's search action starts a search. Returning true consumes it, and other
-		// actions are passed on.
+		// Only the keyboard's search action starts a search, which clears the lists as the search
+		// button does. Returning true consumes it, and other actions are passed on.
 		txtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					OnSearchText();
+					onClick(imgSearchClick);
 					return true;
 				}
 				return false;

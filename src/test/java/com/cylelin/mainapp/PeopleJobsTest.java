@@ -264,13 +264,15 @@ public class PeopleJobsTest extends BackendTestSupport {
 		assertEquals(ActivityProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals(pat1, profile.getStringExtra("user_id"));
 
-		// Posts: only those matching, each once, also after searching again and a tab round trip.
+		// Posts: only those matching, each once, also after searching again (button, keyboard) and a tab round trip.
 		type(search, R.id.txtsearch, "squat");
 		RecyclerView posts = search.findViewById(R.id.list_postssearch);
 		for (int view : new int[] {R.id.txt_post, R.id.searchclick, R.id.txt_people, R.id.txt_post}) {
 			search.findViewById(view).performClick();
 			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		}
+		((TextView) search.findViewById(R.id.txtsearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, posts.getAdapter().getItemCount());
 		View postRow = row(posts, 0);
 		assertTrue(texts(postRow).contains("Squat form tips"));
