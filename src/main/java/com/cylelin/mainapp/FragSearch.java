@@ -903,7 +903,8 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		listPostsList.setLayoutManager(mLayoutManager);
 		listPostsList.setItemAnimator(new DefaultItemAnimator());
 		listPostsList.setAdapter(adapter);
-		listPostsList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+		if (listPostsList.getItemDecorationCount() == 0)
+			listPostsList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 	}
 
 	private void LoadGymBuddies(final List<SearchBuddyModel> lstGymBuddies) {
