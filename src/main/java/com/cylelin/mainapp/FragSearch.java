@@ -813,6 +813,7 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 
 			listPeopleList.setNestedScrollingEnabled(false);
 			
+			listPeopleList.clearOnScrollListeners();
 			listPeopleList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -854,8 +855,9 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 					super.onScrollStateChanged(recyclerView, newState);
 				}
 			});
-			listPeopleList.addItemDecoration(new DividerItemDecoration(
-					svContext, DividerItemDecoration.VERTICAL));
+			if (listPeopleList.getItemDecorationCount() == 0)
+				listPeopleList.addItemDecoration(new DividerItemDecoration(
+						svContext, DividerItemDecoration.VERTICAL));
 		}
 
 	}
@@ -924,8 +926,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 
 			listGymBuddyList.setLayoutManager(mLayoutManager);
 			listGymBuddyList.setAdapter(mAdapter);
-			listGymBuddyList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+			if (listGymBuddyList.getItemDecorationCount() == 0)
+				listGymBuddyList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 
+			listGymBuddyList.clearOnScrollListeners();
 			listGymBuddyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
