@@ -223,15 +223,15 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		lstPosts = new ArrayList<SearchPostModel>();
 		lstGymBuddies = new ArrayList<SearchBuddyModel>();
 
-		// Only the keyboard's search action starts a search. Returning true consumes it, and other
-		// actions are passed on.
+		// Only the keyboard's search action starts a search, which clears the lists as the search
+		// button does. Returning true consumes it, and other actions are passed on.
 		txtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					OnSearchText();
+					onClick(imgSearchClick);
 					return true;
 				}
 				return false;
@@ -420,6 +420,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 				}
 			}
 		} else {
+			// nothing is sent, so no reply will end a load-more
+			this.isLoadMoreBuddies = false;
+			this.isLoadMorePeople = false;
+			loadingProgress.setVisibility(View.GONE);
 			ShowCustomView.showInternetAlert(svContext);
 		}
 	}
@@ -809,6 +813,7 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 
 			listPeopleList.setNestedScrollingEnabled(false);
 			
+			listPeopleList.clearOnScrollListeners();
 			listPeopleList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -825,8 +830,8 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 								.findLastVisibleItemPosition();
 
 						// The isLoadMorePeople guard keeps repeated scroll events from firing
-						// duplicate page requests. It is cleared only in onLoadMorePeopleComplete,
-						// after the response arrives.
+						// duplicate page requests. It is cleared in onLoadMorePeopleComplete, after
+						// the response arrives, or in SearchItem when offline.
 						if (!isLoadMorePeople && totalItemCount > 0) {
 							// Paging triggers once the last adapter item is visible. For example,
 							// with 5 items the trigger is when lastVisibleItem is 4.
@@ -850,8 +855,9 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 					super.onScrollStateChanged(recyclerView, newState);
 				}
 			});
-			listPeopleList.addItemDecoration(new DividerItemDecoration(
-					svContext, DividerItemDecoration.VERTICAL));
+			if (listPeopleList.getItemDecorationCount() == 0)
+				listPeopleList.addItemDecoration(new DividerItemDecoration(
+						svContext, DividerItemDecoration.VERTICAL));
 		}
 
 	}
@@ -899,7 +905,8 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		listPostsList.setLayoutManager(mLayoutManager);
 		listPostsList.setItemAnimator(new DefaultItemAnimator());
 		listPostsList.setAdapter(adapter);
-		listPostsList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+		if (listPostsList.getItemDecorationCount() == 0)
+			listPostsList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 	}
 
 	private void LoadGymBuddies(final List<SearchBuddyModel> lstGymBuddies) {
@@ -919,8 +926,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 
 			listGymBuddyList.setLayoutManager(mLayoutManager);
 			listGymBuddyList.setAdapter(mAdapter);
-			listGymBuddyList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+			if (listGymBuddyList.getItemDecorationCount() == 0)
+				listGymBuddyList.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 
+			listGymBuddyList.clearOnScrollListeners();
 			listGymBuddyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
