@@ -153,6 +153,9 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
         }
 
 
+        // Looked up on both paths: the update_fcm reply below sets it on the logout path too.
+        txtNotiCount= (TextView) findViewById(R.id.txt_noticount);
+
         boolean isLogout = PreferenceConnector.readBoolean(MainActivity.this, "islogout", false);
 
         // The flag is cleared before leaving, so the next launch opens this screen normally. Both
@@ -180,7 +183,6 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
                 }
             });
 
-            txtNotiCount= (TextView) findViewById(R.id.txt_noticount);
             imgNotiIcon = (ImageView) findViewById(R.id.noti_icon);
             imgNotiIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -273,8 +275,9 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
 
             System.out.println(strVersioncode+".....................result,,,,,,,,.............."+versionCode);
 
-            // no version information could be read
-            if (strVersioncode == null) {
+            // no version information could be read, or this screen has already closed (the
+            // logout path finishes it before the reply)
+            if (strVersioncode == null || isFinishing()) {
                 return;
             }
 
@@ -319,7 +322,7 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
                                     finish();
                                 }
                             }).negativeColor(getResources().getColor(R.color.red))
-                            .canceledOnTouchOutside(true)
+                            .canceledOnTouchOutside(false)
                             .show();
 
                 }else{

@@ -93,11 +93,18 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		assertEquals("Update App", dialog.getTitleView().getText().toString());
 		assertTrue(dialog.getContentView().getText().toString().contains("must be compulsary"));
 		assertEquals("Exit", dialog.getActionButton(DialogAction.NEGATIVE).getText().toString());
+		// a touch outside leaves the compulsory dialog up
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertTrue(dialog.isShowing());
 		dialog = updateDialogFor(7, "false");
 		assertTrue(dialog.getContentView().getText().toString().contains("Do you want to update"));
 		assertEquals("Update later", dialog.getActionButton(DialogAction.NEGATIVE).getText().toString());
 		// the same version as the app's (manifest versionCode 6): no dialog
 		assertNull(updateDialogFor(6, "true"));
+		// the logout path closes the screen at once: the push token's reply and a newer version leave it be
+		PreferenceConnector.writeString(context, "fcmid", "standin-token");
+		PreferenceConnector.writeBoolean(context, "islogout", true);
+		assertNull(updateDialogFor(7, "true"));
 	}
 
 	@Test
