@@ -95,7 +95,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
     private List<PostsModel> lstProfilePost = new ArrayList<>();
     private String gymratId = "";
     /**
-     * True from the start of a paged request until onLoadMoreComplete.
+     * True from the start of a paged request until onLoadMoreComplete, or cleared at once when
+     * offline.
      */
     private boolean isLoadMorePosts = false;
 
@@ -241,6 +242,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             }
 
         } else {
+            // No reply will come to clear these, so a later scroll can ask for the page again.
+            loadingProgress.setVisibility(View.GONE);
+            isLoadMorePosts = false;
             ShowCustomView.showInternetAlert(svContext);
         }
     }
@@ -862,8 +866,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                         // more.
                         if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                                 scrollY > oldScrollY) {
-                            // Blocks overlapping page requests. The flag is cleared only in
-                            // onLoadMoreComplete.
+                            // Blocks overlapping page requests. The flag is cleared in
+                            // onLoadMoreComplete, or at once when offline.
                             if (isLoadMorePosts == false) {
 
                                 onLoadMore();

@@ -645,8 +645,10 @@ else if(postTag.contains("add_comment")){
 		jObj = jObj.getJSONObject(TAG_DATA);
 		// Here the status only needs to contain "true".
 		if(jObj.getString(TAG_STATUS).contains("true")){
-			// lstData is the list last handed to LoadComments, so this needs the comment list to
-			// have loaded first so that mAdapter exists.
+			// lstData is the list last handed to LoadComments. When the comment list has not
+			// loaded (offline, or its reply failed), the adapter is made here around lstData.
+			if (mAdapter == null)
+				LoadComments(lstData);
 			lstData.add(new CommentModel(PreferenceConnector.readString(svContext,
 					"username", ""), "", "", "", "", "", "", "", "", strCommentData, ""));
 			mAdapter.notifyItemInserted(lstData.size() - 1);

@@ -115,9 +115,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 		mSwipeRefreshLayout = (SwipeRefreshLayout) aiView
 				.findViewById(R.id.swipeRefreshLayout);
 
-		// Views are looked up and the first load is started only on a fresh start. mAlreadyLoaded
-		// keeps a repeat call on the same instance from loading twice.
-		if (savedInstanceState == null) {
+		// Views are looked up and the first load is started on a fresh start, and on an instance
+		// made anew from saved state (after a rotation), whose fields are still unset.
+		// mAlreadyLoaded keeps a repeat call on the same instance from loading twice.
+		if (savedInstanceState == null || !mAlreadyLoaded) {
 			if (!mAlreadyLoaded) {
 				mAlreadyLoaded = true;
 
@@ -191,7 +192,11 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 		} else {
 
-			// Offline, no request is sent, so the response handler never runs for this call.
+			// Offline, no request is sent, so the response handler never runs for this call: the
+			// spinners and the load-more flag are cleared here instead.
+			mSwipeRefreshLayout.setRefreshing(false);
+			loadingProgress.setVisibility(View.GONE);
+			isLoadMorePosts = false;
 			ShowCustomView.showInternetAlert(svContext);
 		}
 
@@ -255,8 +260,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	public void onRefreshItems() {
 		// A new empty list is made before loading so the request offset starts at 0. The refresh
-		// path then builds a new adapter around this list, because isLoadMore is false.
-		lstPosts = new ArrayList<PostsModel>();
+		// path then builds a new adapter around this list, because isLoadMore is false. Offline,
+		// no request goes out, so the list the adapter holds is kept.
+		if (GlobalData.isConnectingToInternet())
+			lstPosts = new ArrayList<PostsModel>();
 		LoadPosts(true, false);
 	}
 

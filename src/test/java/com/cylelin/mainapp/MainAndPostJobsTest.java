@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +142,16 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		assertFalse(((CheckBox) first.findViewById(R.id.post_like)).isChecked());
 		assertEquals(View.GONE, first.findViewById(R.id.post_image).getVisibility());
 
+		// offline, a pull and a scroll to the end stop their spinners and keep the list
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
+		online(false);
+		pullDown(swipe);
+		assertFalse(swipe.isRefreshing());
+		feed.scrollBy(0, 100000);
+		assertEquals(View.GONE, home.findViewById(R.id.item_progress_bar).getVisibility());
+		online(true);
+		feed.scrollBy(0, -1);
+
 		// scrolled to the end: the next page, bob's picture post, and never cat's
 		feed.scrollBy(0, 100000);
 		idleUntil(() -> feed.getAdapter().getItemCount() == 11);
@@ -149,6 +165,14 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		idleUntil(() -> home.findViewById(R.id.item_progress_bar).getVisibility() == View.GONE);
 		assertEquals(11, feed.getAdapter().getItemCount());
 		assertEquals(View.GONE, noData.getVisibility());
+
+		// the screen turned: Android makes the page anew from its saved state, which loads and refreshes
+		View turned = page(Robolectric.buildActivity(MainActivity.class).setup().recreate().get(), FragPosts.class).getView();
+		RecyclerView again = (RecyclerView) turned.findViewById(R.id.rv_posts);
+		idleUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 10);
+		pullDown(turned.findViewById(R.id.swipeRefreshLayout));
+		idleUntil(() -> !((SwipeRefreshLayout) turned.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+		assertEquals(10, again.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -255,6 +279,18 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		assertEquals("[bob name, Strong]", texts(comments.getChildAt(0), R.id.txt_comment_name, R.id.txt_comment_text));
 		assertEquals("[ann, Thanks]", texts(comments.getChildAt(1), R.id.txt_comment_name, R.id.txt_comment_text));
 		assertEquals("Thanks", call("get_comment_data", "post_id", legs).getJSONArray("data").getJSONObject(1).getString("post_comment_data"));
+
+		// offline as the post arrives, so its comments don't load: a new comment still shows
+		ActivityController<ActivitySinglePost> later = Robolectric.buildActivity(ActivitySinglePost.class, open).create();
+		online(false);
+		ActivitySinglePost offline = later.start().resume().visible().get();
+		idleUntil(() -> offline.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		online(true);
+		((EditText) offline.findViewById(R.id.txt_newcomment)).setText("Again");
+		offline.findViewById(R.id.btn_newcomment).performClick();
+		RecyclerView added = (RecyclerView) offline.findViewById(R.id.recycler_view);
+		idleUntil(() -> added.getChildCount() == 1);
+		assertEquals("[ann, Again]", texts(added.getChildAt(0), R.id.txt_comment_name, R.id.txt_comment_text));
 	}
 
 	@Test
@@ -445,5 +481,34 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aMembersProfilePagesItsPostsOnScrollingAlsoAfterAnOfflineTry() throws Exception {
+		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "101");
+		for (int i = 1; i <= 11; i++) {
+			post(bob, "Bob " + i, false);
+		}
+		signIn(ann, "ann");
+		ActivityProfile profile = Robolectric.buildActivity(ActivityProfile.class,
+				new Intent(context, ActivityProfile.class).putExtra("user_id", bob)).setup().get();
+		RecyclerView posts = (RecyclerView) profile.findViewById(R.id.list_profile_post);
+		idleUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		NestedScrollView scroll = (NestedScrollView) profile.findViewById(R.id.nestedscroll);
+		// offline, a scroll to the end stops its spinner; back online, the next scroll brings the next page
+		online(false);
+		scroll.scrollTo(0, 100000);
+		assertEquals(View.GONE, profile.findViewById(R.id.item_progress_bar).getVisibility());
+		online(true);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		idleUntil(() -> posts.getAdapter().getItemCount() == 11);
+	}
+
+	/** The phone's connection lost (false) or back (true). */
+	private void online(boolean on) {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
 	}
 }
