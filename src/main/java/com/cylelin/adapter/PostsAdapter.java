@@ -192,7 +192,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.MyViewHolder
         // The "preurl_post" preference holds a URL value. A post image that is empty or equal to
         // that value counts as having no picture.
         String preURl = PreferenceConnector.readString(holder.postImage.getContext(), "preurl_post", "");
-        String preURl1 = preURl.replaceAll("\\/", "/");
+        String preURl1 = preURl.replace("\\/", "/");
         if ((!list.get(position).getStr_post_image().equals("")) &&
                 (!list.get(position).getStr_post_image().equals(preURl))
                 && (!list.get(position).getStr_post_image().equals(preURl1))) {

@@ -53,7 +53,7 @@ public class SearchPostAdapter extends RecyclerView.Adapter<SearchPostAdapter.My
         // As in PostsAdapter, a picture that is empty or only the "preurl_post" prefix means none.
         String image = orEmpty(data.getStr_post_image());
         String preUrl = PreferenceConnector.readString(holder.imgPost.getContext(), "preurl_post", "");
-        if (image.length() > 0 && !image.equals(preUrl) && !image.equals(preUrl.replaceAll("\\/", "/"))) {
+        if (image.length() > 0 && !image.equals(preUrl) && !image.equals(preUrl.replace("\\/", "/"))) {
             GlobalData.loadImages(image, holder.imgPost, R.drawable.no_image);
             holder.imgPost.setVisibility(View.VISIBLE);
         } else {

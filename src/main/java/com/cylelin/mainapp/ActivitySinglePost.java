@@ -324,9 +324,9 @@ postLike.setChecked(true);
 		
 		String strPostImageName = PreferenceConnector.readString(
 				postImage.getContext(), "preurl_post", "");
-		String strPostImageUrl = strPostImageName.replaceAll("\\/", "/");
+		String strPostImageUrl = strPostImageName.replace("\\/", "/");
 		// The post image is hidden when the value is empty or equals the stored "preurl_post"
-		// value on its own.
+		// value, as stored or with its escaped slashes (\/) made plain.
 		if (objPost.getStr_post_image().equals("")
 				|| objPost.getStr_post_image().equals(
 						strPostImageName)
