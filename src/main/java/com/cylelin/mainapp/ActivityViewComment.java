@@ -300,6 +300,7 @@ public class ActivityViewComment extends AppCompatActivity implements View.OnCli
                     // The row was inserted at index 0, so only position 0 is announced and the
                     // rest of the list keeps its state.
                     mAdapter.notifyItemInserted(0);
+                    txtNoData.setVisibility(View.GONE);
                     // The input is cleared only on success, so a failed post leaves the text there
                     // to send again.
                     edtAddComment.setText("");

@@ -255,8 +255,8 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Sets a title, a message and two buttons on a builder. Title, message and both listeners may
-	 * be null.
+	 * Shows a dialog with a title, a message and two buttons. Title, message and both listeners
+	 * may be null.
 	 */
 	protected void showAlertDialog(@Nullable String title,
 			@Nullable String message, @Nullable DialogInterface.OnClickListener onPositiveButtonClicked,
@@ -268,6 +268,7 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 		builder.setMessage(message);
 		builder.setPositiveButton(positiveText, onPositiveButtonClicked);
 		builder.setNegativeButton(negativeText, onNegativeButtonClicked);
+		builder.show();
 
 	}
 
