@@ -828,7 +828,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         gridview.setAdapter(adapter);
         gridview.setLayoutManager(layoutManager);
         gridview.addItemDecoration(new DividerItemDecoration(svContext,
-                DividerItemDecoration.VERTICAL));
+                DividerItemDecoration.HORIZONTAL));
         gridview.setNestedScrollingEnabled(false);
         gridview.setVisibility(View.VISIBLE);
     }

@@ -204,8 +204,8 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	/**
 	 * On load-more the adapter already wraps this same list, so the appended rows only need
-	 * notifyDataSetChanged. Every other completion builds a new adapter, layout manager, scroll
-	 * listener and divider.
+	 * notifyDataSetChanged. Every other completion builds a new adapter, layout manager and scroll
+	 * listener, in place of the last ones; the divider is added once.
 	 */
 	private void LoadAfterLoadingPosts(List<PostsModel> lstPosts) {
 		if (isLoadMorePosts) {
@@ -216,6 +216,7 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 			mRecycler.setLayoutManager(mLayoutManager);
 			mRecycler.setAdapter(mAdapter);
 
+			mRecycler.clearOnScrollListeners();
 			mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx,
@@ -249,8 +250,9 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 				}
 			});
 
-			mRecycler.addItemDecoration(new DividerItemDecoration(svContext,
-					DividerItemDecoration.VERTICAL));
+			if (mRecycler.getItemDecorationCount() == 0)
+				mRecycler.addItemDecoration(new DividerItemDecoration(svContext,
+						DividerItemDecoration.VERTICAL));
 
 			if (isRefreshPosts) {
 				onRefreshComplete();

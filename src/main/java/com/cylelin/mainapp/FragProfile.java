@@ -1073,7 +1073,9 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
             // The end-of-list check on layMain depends on this.
             profilePost.setNestedScrollingEnabled(false);
 
-            profilePost.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+            // The view is reused when the fragment comes back, so its divider is added only once.
+            if (profilePost.getItemDecorationCount() == 0)
+                profilePost.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 
             layMain.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
