@@ -795,6 +795,8 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
 
                     statusmsg = innerObject.getString(TAG_MSG);
                     status = innerObject.getString(TAG_STATUS);
+                    if (!status.equalsIgnoreCase("true"))
+                        ShowCustomView.showCustomToast(statusmsg, svContext, 0);
 
                     PreferenceConnector.writeString(svContext, "profilepic", innerObject.getString(TAG_DATA_OBJ_PROFILE_PIC));
                     GlobalData.loadImages(innerObject.getString(TAG_DATA_OBJ_PROFILE_PIC), imgProfilePic, R.drawable.dprofile);

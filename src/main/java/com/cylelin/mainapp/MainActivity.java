@@ -529,6 +529,8 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
                     JSONObject objData = objResponse.getJSONObject("data");
                     String strMsg=objData.getString(TAG_MSG);
                     String strStatus=objData.getString(TAG_STATUS);
+                    if (!strStatus.equalsIgnoreCase("true"))
+                        ShowCustomView.showCustomToast(strMsg, this.context, 0);
 
                     //**********************update profile pic in preference
                     String strProfilePic=objData.getString("profile_pic");
