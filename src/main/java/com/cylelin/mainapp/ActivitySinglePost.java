@@ -324,9 +324,9 @@ postLike.setChecked(true);
 		
 		String strPostImageName = PreferenceConnector.readString(
 				postImage.getContext(), "preurl_post", "");
-		String strPostImageUrl = strPostImageName.replaceAll("\\/", "/");
+		String strPostImageUrl = strPostImageName.replace("\\/", "/");
 		// The post image is hidden when the value is empty or equals the stored "preurl_post"
-		// value on its own.
+		// value, as stored or with its escaped slashes (\/) made plain.
 		if (objPost.getStr_post_image().equals("")
 				|| objPost.getStr_post_image().equals(
 						strPostImageName)
@@ -645,8 +645,10 @@ else if(postTag.contains("add_comment")){
 		jObj = jObj.getJSONObject(TAG_DATA);
 		// Here the status only needs to contain "true".
 		if(jObj.getString(TAG_STATUS).contains("true")){
-			// lstData is the list last handed to LoadComments, so this needs the comment list to
-			// have loaded first so that mAdapter exists.
+			// lstData is the list last handed to LoadComments. When the comment list has not
+			// loaded (offline, or its reply failed), the adapter is made here around lstData.
+			if (mAdapter == null)
+				LoadComments(lstData);
 			lstData.add(new CommentModel(PreferenceConnector.readString(svContext,
 					"username", ""), "", "", "", "", "", "", "", "", strCommentData, ""));
 			mAdapter.notifyItemInserted(lstData.size() - 1);

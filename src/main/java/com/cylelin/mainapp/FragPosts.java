@@ -115,9 +115,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 		mSwipeRefreshLayout = (SwipeRefreshLayout) aiView
 				.findViewById(R.id.swipeRefreshLayout);
 
-		// Views are looked up and the first load is started only on a fresh start. mAlreadyLoaded
-		// keeps a repeat call on the same instance from loading twice.
-		if (savedInstanceState == null) {
+		// Views are looked up and the first load is started on a fresh start, and on an instance
+		// made anew from saved state (after a rotation), whose fields are still unset.
+		// mAlreadyLoaded keeps a repeat call on the same instance from loading twice.
+		if (savedInstanceState == null || !mAlreadyLoaded) {
 			if (!mAlreadyLoaded) {
 				mAlreadyLoaded = true;
 
@@ -191,7 +192,11 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 		} else {
 
-			// Offline, no request is sent, so the response handler never runs for this call.
+			// Offline, no request is sent, so the response handler never runs for this call: the
+			// spinners and the load-more flag are cleared here instead.
+			mSwipeRefreshLayout.setRefreshing(false);
+			loadingProgress.setVisibility(View.GONE);
+			isLoadMorePosts = false;
 			ShowCustomView.showInternetAlert(svContext);
 		}
 
@@ -199,8 +204,8 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	/**
 	 * On load-more the adapter already wraps this same list, so the appended rows only need
-	 * notifyDataSetChanged. Every other completion builds a new adapter, layout manager, scroll
-	 * listener and divider.
+	 * notifyDataSetChanged. Every other completion builds a new adapter, layout manager and scroll
+	 * listener, in place of the last ones; the divider is added once.
 	 */
 	private void LoadAfterLoadingPosts(List<PostsModel> lstPosts) {
 		if (isLoadMorePosts) {
@@ -211,6 +216,7 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 			mRecycler.setLayoutManager(mLayoutManager);
 			mRecycler.setAdapter(mAdapter);
 
+			mRecycler.clearOnScrollListeners();
 			mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx,
@@ -244,8 +250,9 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 				}
 			});
 
-			mRecycler.addItemDecoration(new DividerItemDecoration(svContext,
-					DividerItemDecoration.VERTICAL));
+			if (mRecycler.getItemDecorationCount() == 0)
+				mRecycler.addItemDecoration(new DividerItemDecoration(svContext,
+						DividerItemDecoration.VERTICAL));
 
 			if (isRefreshPosts) {
 				onRefreshComplete();
@@ -255,8 +262,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	public void onRefreshItems() {
 		// A new empty list is made before loading so the request offset starts at 0. The refresh
-		// path then builds a new adapter around this list, because isLoadMore is false.
-		lstPosts = new ArrayList<PostsModel>();
+		// path then builds a new adapter around this list, because isLoadMore is false. Offline,
+		// no request goes out, so the list the adapter holds is kept.
+		if (GlobalData.isConnectingToInternet())
+			lstPosts = new ArrayList<PostsModel>();
 		LoadPosts(true, false);
 	}
 

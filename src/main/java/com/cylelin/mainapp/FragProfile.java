@@ -795,6 +795,8 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
 
                     statusmsg = innerObject.getString(TAG_MSG);
                     status = innerObject.getString(TAG_STATUS);
+                    if (!status.equalsIgnoreCase("true"))
+                        ShowCustomView.showCustomToast(statusmsg, svContext, 0);
 
                     PreferenceConnector.writeString(svContext, "profilepic", innerObject.getString(TAG_DATA_OBJ_PROFILE_PIC));
                     GlobalData.loadImages(innerObject.getString(TAG_DATA_OBJ_PROFILE_PIC), imgProfilePic, R.drawable.dprofile);
@@ -1073,7 +1075,9 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
             // The end-of-list check on layMain depends on this.
             profilePost.setNestedScrollingEnabled(false);
 
-            profilePost.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
+            // The view is reused when the fragment comes back, so its divider is added only once.
+            if (profilePost.getItemDecorationCount() == 0)
+                profilePost.addItemDecoration(new DividerItemDecoration(svContext, DividerItemDecoration.VERTICAL));
 
             layMain.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
