@@ -202,7 +202,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		like.performClick();
 		assertTrue(like.isChecked());
 		assertEquals("2 people liked ", count.getText().toString());
-		idleUntil(() -> likes(bench, ann) == 2);
+		idleUntil(() -> likes(bench, ann) == 2 && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Post liked", ShadowToast.getTextOfLatestToast());
 		like.performClick();
 		assertFalse(like.isChecked());
