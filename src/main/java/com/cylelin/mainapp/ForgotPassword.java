@@ -154,7 +154,8 @@ public class ForgotPassword extends FragmentActivity implements
 				LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
 
 				for (int i = 0; i < key.length; i++) {
-					System.out.println(key[i] + "......." + value[i]);
+					// both values are secrets, so only the key is logged
+					System.out.println(key[i] + ".......***");
 					data.put(key[i], value[i]);
 				}
 				callWebService("reset_password", data, "Changing password");

@@ -219,7 +219,14 @@ public class AccountJobsTest extends BackendTestSupport {
 		type(forgot, R.id.otp, "12345");
 		type(forgot, R.id.password, "newpass2");
 		type(forgot, R.id.confirmpassword, "newpass2");
-		click(forgot, R.id.btn_updatepwd);
+		printed.reset();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			click(forgot, R.id.btn_updatepwd);
+		} finally {
+			System.setOut(console);
+		}
+		assertFalse(printed.toString().contains("newpass2"));
 		idleUntil(() -> "Invalid code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertFalse(forgot.isFinishing());
 		type(forgot, R.id.otp, code.group(1));
