@@ -146,13 +146,15 @@ View.OnClickListener, WebServiceListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Runs on every edit, including the programmatic setText in SetDataTo. The
-				// comparison ignores case, so changing only the case of one's own username sends
-				// no check and leaves the flag unchanged.
+				// comparison ignores case. One's own username (in any case) sends no check and
+				// is available, also after a taken name was typed before it.
 				if (!edUsername.getText().toString().trim()
 						.equalsIgnoreCase(
 								PreferenceConnector.readString(svContext,
 										"username", "")))
 					CheckUsernameAvailability();
+				else
+					strIsUsernameAvailable = true;
 
 			}
 		});
@@ -292,8 +294,8 @@ View.OnClickListener, WebServiceListener {
 			ShowCustomView.showCustomToast("Please select gender", svContext,
 					0);
 		}
-		// True only after the profile loads or the last availability reply had a status other than
-		// "false".
+		// True only after the profile loads, the field is back to one's own username, or the last
+		// availability reply had a status other than "false".
 		if (!strIsUsernameAvailable) {
 			emptycount++;
 			ShowCustomView.showCustomToast(usernameAvailability, svContext, 0);

@@ -241,6 +241,12 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		edit.findViewById(R.id.btn_request).performClick();
 		assertEquals("Username already taken", ShadowToast.getTextOfLatestToast());
 		assertEquals("ann name", profile(ann, "name"));
+		username.setText("ann"); // back to one's own: no longer refused as taken
+		name.setText("");
+		int toasts = ShadowToast.shownToastCount();
+		edit.findViewById(R.id.btn_request).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		name.setText("Ann Lee");
 
 		username.setText("annlee");
 		idleUntil(() -> username.getError() == null);
