@@ -78,6 +78,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
     private RecyclerView gymGoal;
     private RecyclerView gymGender;
     private RecyclerView gymPrefGender;
+    private RecyclerView.OnItemTouchListener branchTouchListener;
 
     private ImageView imgLeftIcon;
     private ImageView imgRightIcon;
@@ -705,8 +706,11 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         gymBranch.setLayoutManager(mLayoutManager);
         gymBranch.setItemAnimator(new DefaultItemAnimator());
         gymBranch.setAdapter(adapter);
-        gymBranch.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        gymBranch.addOnItemTouchListener(new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
+        // one divider, and one touch listener: the one of a brand tapped before holds that brand's branches
+        if (gymBranch.getItemDecorationCount() == 0)
+            gymBranch.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        gymBranch.removeOnItemTouchListener(branchTouchListener);
+        branchTouchListener = new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 GymBranchModel gymBrandModel = lstData.get(position);
@@ -717,7 +721,8 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
             public void onLongClick(View view, int position) {
 
             }
-        }));
+        });
+        gymBranch.addOnItemTouchListener(branchTouchListener);
     }
 
     private void ViewGymGoal(final List<GymGoalModel> lstData) {

@@ -59,6 +59,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private Typeface font;
     private int screenheight, screenwidth;
     private RecyclerView gymBrand, gymBranch, gymGoal, gymGender, gymPrefGender;
+    private RecyclerView.OnItemTouchListener branchTouchListener;
     private RelativeLayout rLayBrand, rLayBranch, rLayGoal, rLayGender, rLaySignUpForm, layShowGymAdd;
     private Button btnNextBrand, btnNextBranch, btnBackBranch, btnNextGender, btnBackGender, btnBackForm, btnNextGymGoal, btnBackGymGoal, btnbackBrand;
 
@@ -585,8 +586,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         gymBranch.setLayoutManager(layoutManager);
         gymBranch.setItemAnimator(new DefaultItemAnimator());
         gymBranch.setAdapter(recylerViewAdapter);
-        gymBranch.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        gymBranch.addOnItemTouchListener(new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
+        // one divider, and one touch listener: the one of a brand tapped before holds that brand's branches
+        if (gymBranch.getItemDecorationCount() == 0)
+            gymBranch.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        gymBranch.removeOnItemTouchListener(branchTouchListener);
+        branchTouchListener = new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 GymBranchModel _model = lstData.get(position);
@@ -595,7 +599,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onLongClick(View view, int position) {
             }
-        }));
+        });
+        gymBranch.addOnItemTouchListener(branchTouchListener);
     }
 
     private void ViewGymGoal(final List<GymGoalModel> lstData) {

@@ -263,9 +263,10 @@ public class AccountJobsTest extends BackendTestSupport {
 		assertEquals(name, text(fbgp, R.id.et_name));
 		assertEquals(email, text(fbgp, R.id.et_email));
 		idleUntil(() -> list(fbgp, R.id.rv_gymbrand).getChildCount() == 3);
+		tap(fbgp, R.id.rv_gymbrand, 2); // Core Studio, one branch; then another brand
 		tap(fbgp, R.id.rv_gymbrand, 0);
 		click(fbgp, R.id.btnnext_brand);
-		tap(fbgp, R.id.rv_gymbranch, 0);
+		tap(fbgp, R.id.rv_gymbranch, 1);
 		click(fbgp, R.id.btnnext_branch);
 		goalAndGenders(fbgp, 2);
 		type(fbgp, R.id.et_contactnum, "5550123");
@@ -274,8 +275,9 @@ public class AccountJobsTest extends BackendTestSupport {
 		awaitStart(start(LoginActivity.class, login), MainActivity.class);
 		JSONObject member = call("get_profile", "user_id", PreferenceConnector.readString(context, "userid", ""))
 				.getJSONArray("data").getJSONObject(0);
-		assertEquals("101", member.getString("gymrat_id"));
+		assertEquals("102", member.getString("gymrat_id"));
 		assertEquals("3", member.getString("gym_goal_id"));
+		assertEquals("Male", member.getString("gender"));
 	}
 
 	private Activity clickOnLogin(int id) {
