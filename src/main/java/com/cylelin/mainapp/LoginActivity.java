@@ -639,10 +639,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					@Override
 					public void onCompleted(JSONObject json_object, GraphResponse response) {
 						try {
-							CheckFbGpLoging(json_object.get("name").toString(), json_object.get("email").toString(),
+							// an account may have no email: the backend finds it by its id
+							CheckFbGpLoging(json_object.get("name").toString(), json_object.optString("email"),
 									json_object.get("id").toString(), "facebook");
 
 						} catch (Exception except) {
+							ShowCustomView.showCustomToast("Login attempt failed.", context, 0);
 							except.printStackTrace();
 						}
 					}

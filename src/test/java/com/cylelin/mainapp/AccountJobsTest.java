@@ -196,6 +196,12 @@ public class AccountJobsTest extends BackendTestSupport {
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
 		awaitStart(login, MainActivity.class);
+
+		PreferenceConnector.writeBoolean(context, "islogin", false);
+		login = clickOnLogin(R.id.btn_fb_login); // an account with no email
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
+		awaitStart(login, MainActivity.class);
 	}
 
 	@Test
