@@ -569,6 +569,8 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
                             email);
                     PreferenceConnector.writeString(context,
                             "password", password);
+                    // signed in again by this email and password, not by a Google or Facebook id
+                    PreferenceConnector.writeString(context, "logintype", "");
                     startActivity(new Intent(FbGpSignupLoginActivity.this,
                             LoginActivity.class));
                     finish();

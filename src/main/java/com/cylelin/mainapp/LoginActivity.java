@@ -198,7 +198,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		});
 
 		// check if user already login
-		if (PreferenceConnector.readBoolean(context, "islogin", false)) {
+		if (PreferenceConnector.readBoolean(context, "islogin", false)
+				&& !PreferenceConnector.readString(context, "logintype", "").equals("")) {
+			// a Google or Facebook login: signed in again with the account's id
+			CheckFbGpLoging("", "", PreferenceConnector.readString(context, "loginid", ""),
+					PreferenceConnector.readString(context, "logintype", ""));
+		} else if (PreferenceConnector.readBoolean(context, "islogin", false)) {
 			// Navigate to Home
 			etuserid.setText(PreferenceConnector.readString(context, "loginid", ""));
 			etpassword.setText(PreferenceConnector.readString(context, "password", ""));
@@ -386,6 +391,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 						PreferenceConnector.writeBoolean(context, "islogin", true);
 						PreferenceConnector.writeString(context, "loginid", userid);
 						PreferenceConnector.writeString(context, "password", password);
+						PreferenceConnector.writeString(context, "logintype", "");
 						PreferenceConnector.writeBoolean(LoginActivity.this, "islogout", false);
 
 						Intent ii = new Intent(context, MainActivity.class);
@@ -435,8 +441,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					PreferenceConnector.writeString(context, "username", user_name);
 					PreferenceConnector.writeString(context, "profilepic", profilepic);
 					PreferenceConnector.writeBoolean(context, "islogin", true);
-					PreferenceConnector.writeString(context, "loginid", userid);
-					PreferenceConnector.writeString(context, "password", password);
+					// the next start signs in again with this account's id; no password is kept for it
+					PreferenceConnector.writeString(context, "loginid", accountuserIdA);
+					PreferenceConnector.writeString(context, "password", "");
+					PreferenceConnector.writeString(context, "logintype", loginTypeA);
 					PreferenceConnector.writeBoolean(LoginActivity.this, "islogout", false);
 
 					Intent ii = new Intent(context, MainActivity.class);

@@ -171,6 +171,10 @@ public class AccountJobsTest extends BackendTestSupport {
 				.putExtra(GoogleSignInAccount.EXTRA_ID, "g-1").putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim")
 				.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
 		awaitStart(login, MainActivity.class);
+		// the next start signs in again with the Google account
+		awaitStart(start(LoginActivity.class, null), MainActivity.class);
+
+		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 
 		login = clickOnLogin(R.id.btn_gp_login);
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
