@@ -171,6 +171,10 @@ public class AccountJobsTest extends BackendTestSupport {
 				.putExtra(GoogleSignInAccount.EXTRA_ID, "g-1").putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim")
 				.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
 		awaitStart(login, MainActivity.class);
+		// the next start signs in again with the Google account
+		awaitStart(start(LoginActivity.class, null), MainActivity.class);
+
+		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 
 		login = clickOnLogin(R.id.btn_gp_login);
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -196,6 +200,12 @@ public class AccountJobsTest extends BackendTestSupport {
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
 		awaitStart(login, MainActivity.class);
+
+		PreferenceConnector.writeBoolean(context, "islogin", false);
+		login = clickOnLogin(R.id.btn_fb_login); // an account with no email
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
+		awaitStart(login, MainActivity.class);
 	}
 
 	@Test
@@ -219,7 +229,14 @@ public class AccountJobsTest extends BackendTestSupport {
 		type(forgot, R.id.otp, "12345");
 		type(forgot, R.id.password, "newpass2");
 		type(forgot, R.id.confirmpassword, "newpass2");
-		click(forgot, R.id.btn_updatepwd);
+		printed.reset();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			click(forgot, R.id.btn_updatepwd);
+		} finally {
+			System.setOut(console);
+		}
+		assertFalse(printed.toString().contains("newpass2"));
 		idleUntil(() -> "Invalid code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertFalse(forgot.isFinishing());
 		type(forgot, R.id.otp, code.group(1));
@@ -256,9 +273,10 @@ public class AccountJobsTest extends BackendTestSupport {
 		assertEquals(name, text(fbgp, R.id.et_name));
 		assertEquals(email, text(fbgp, R.id.et_email));
 		idleUntil(() -> list(fbgp, R.id.rv_gymbrand).getChildCount() == 3);
+		tap(fbgp, R.id.rv_gymbrand, 2); // Core Studio, one branch; then another brand
 		tap(fbgp, R.id.rv_gymbrand, 0);
 		click(fbgp, R.id.btnnext_brand);
-		tap(fbgp, R.id.rv_gymbranch, 0);
+		tap(fbgp, R.id.rv_gymbranch, 1);
 		click(fbgp, R.id.btnnext_branch);
 		goalAndGenders(fbgp, 2);
 		type(fbgp, R.id.et_contactnum, "5550123");
@@ -267,8 +285,9 @@ public class AccountJobsTest extends BackendTestSupport {
 		awaitStart(start(LoginActivity.class, login), MainActivity.class);
 		JSONObject member = call("get_profile", "user_id", PreferenceConnector.readString(context, "userid", ""))
 				.getJSONArray("data").getJSONObject(0);
-		assertEquals("101", member.getString("gymrat_id"));
+		assertEquals("102", member.getString("gymrat_id"));
 		assertEquals("3", member.getString("gym_goal_id"));
+		assertEquals("Male", member.getString("gender"));
 	}
 
 	private Activity clickOnLogin(int id) {
