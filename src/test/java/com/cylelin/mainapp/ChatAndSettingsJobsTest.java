@@ -61,7 +61,7 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** Issue 10: the chat list, a conversation, push messages, settings, edit profile, change password, change gym. */
+/** The chat list, a conversation, push messages, settings, edit profile, change password, change gym. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndSettingsJobsTest extends BackendTestSupport {
 

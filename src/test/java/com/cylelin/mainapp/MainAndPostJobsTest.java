@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 8: the main screen, the update check, the feed, likes, comments, a single post, a new post, the profile picture. */
+/** The main screen, the update check, the feed, likes, comments, a single post, a new post, the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndPostJobsTest extends BackendTestSupport {
 

@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The people jobs (issue 9), each run as a member would run it: own profile, another member's
+ * The people jobs, each run as a member would run it: own profile, another member's
  * profile and connections, search, select gym and the gym buddies screen, notifications.
  */
 @RunWith(RobolectricTestRunner.class)
