@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
     private void callWebServiceWithoutDialog(String methodName,LinkedHashMap<String, String> hashmap) {
 
         WebServiceWithoutDialog webservice = new WebServiceWithoutDialog(context, "", methodName,
-                hashmap, (WebServiceListener) MainActivity.this, 1,"");
+                hashmap, MainActivity.this, 1,"");
         webservice.execute();
     }
 
@@ -879,7 +879,7 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
                                                   String path) {
 
         WebService webservice = new WebService(MainActivity.this.context, "", methodName,
-                hashmap, (WebServiceListener) MainActivity.this, 3, path,"");
+                hashmap, MainActivity.this, 3, path,"");
         webservice.execute();
 
     }
