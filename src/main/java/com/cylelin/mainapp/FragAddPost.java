@@ -219,10 +219,9 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 			LinkedHashMap<String, String> data, String strMessage,String strImagePath) {
 		// The image path travels twice: in the data map under "image" and as a separate argument
 		// to WebService.
-		WebService webService = new WebService(svContext, "", getMethod, data,
+		new WebService(svContext, "", getMethod, data,
 				this,
-				3, strImagePath, strMessage);
-		webService.execute();
+				3, strImagePath, strMessage).execute();
 
 	}
 

@@ -309,16 +309,14 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	private void callWebService(String action,
 			LinkedHashMap<String, String> map) {
-		WebService obj = new WebService(svContext, "", action, map, this, 1,
-				"Loading posts");
-		obj.execute();
+		new WebService(svContext, "", action, map, this, 1,
+				"Loading posts").execute();
 	}
 
 	private void callWebServiceWithoutDialog(String action,
 			LinkedHashMap<String, String> map) {
-		WebServiceWithoutDialog obj = new WebServiceWithoutDialog(svContext,
-				"", action, map, this, 1, "Loading posts");
-		obj.execute();
+		new WebServiceWithoutDialog(svContext,
+				"", action, map, this, 1, "Loading posts").execute();
 	}
 
 	@Override

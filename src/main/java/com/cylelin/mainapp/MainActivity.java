@@ -467,9 +467,8 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
      */
     private void callWebServiceWithoutDialog(String methodName,LinkedHashMap<String, String> hashmap) {
 
-        WebServiceWithoutDialog webservice = new WebServiceWithoutDialog(context, "", methodName,
-                hashmap, MainActivity.this, 1,"");
-        webservice.execute();
+        new WebServiceWithoutDialog(context, "", methodName,
+                hashmap, MainActivity.this, 1,"").execute();
     }
 
     @Override
@@ -878,9 +877,8 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
     private void callWebServiceWithoutDialogImage(String methodName, LinkedHashMap<String, String> hashmap,
                                                   String path) {
 
-        WebService webservice = new WebService(MainActivity.this.context, "", methodName,
-                hashmap, MainActivity.this, 3, path,"");
-        webservice.execute();
+        new WebService(MainActivity.this.context, "", methodName,
+                hashmap, MainActivity.this, 3, path,"").execute();
 
     }
 
@@ -936,8 +934,7 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(MainActivity.this.getBaseContext()).inflate(R.layout.item_list, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
