@@ -226,16 +226,16 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 							.getLayoutManager();
 					// This is the adapter's total item count, not the number on screen.
-					int visibleItemCount = layoutManager.getItemCount();
+					int totalItemCount = layoutManager.getItemCount();
 					layoutManager.findFirstVisibleItemPosition();
 					int lastVisibleItem = layoutManager
 							.findLastVisibleItemPosition();
 
 					// load the next page once the last item becomes visible
-					if (!isLoadMorePosts && visibleItemCount > 0) {
+					if (!isLoadMorePosts && totalItemCount > 0) {
 						// This fires when the last row is on screen. For example, with 20 items it
 						// fires when the last visible position is 19.
-						if (visibleItemCount - 1 == lastVisibleItem) {
+						if (totalItemCount - 1 == lastVisibleItem) {
 							onLoadMore();
 						} else {
 							loadingProgress.setVisibility(View.GONE);
