@@ -934,7 +934,7 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
             layMain.setVisibility(View.VISIBLE);
 
         }else if(webServiceName.contains("my_buddies")){
-            String user_id,statusCode,name, userName, imageUrl,gender;
+            String user_id,connectionStatus,name, userName, imageUrl,gender;
             List<SearchPeopleModel> lstPeople = new ArrayList<>();
             JSONObject jsonObject = null, innerObject;
             try {
@@ -943,12 +943,12 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
                 for (int i = 0; i < data.length(); i++) {
                     innerObject = data.getJSONObject(i);
                     user_id = innerObject.getString(TAG_USER_ID);
-                    statusCode = innerObject.getString(TAG_CONNECTION_STATUS);
+                    connectionStatus = innerObject.getString(TAG_CONNECTION_STATUS);
                     name = innerObject.getString(TAG_NAME);
                     userName = innerObject.getString(TAG_USERNAME);
                     gender = innerObject.getString(TAG_GENDER);
                     imageUrl = innerObject.getString(TAG_PROFILE_PIC);
-                    lstPeople.add(new SearchPeopleModel("", "", gender, "", imageUrl, "", "", user_id, "", name, userName,statusCode,""));
+                    lstPeople.add(new SearchPeopleModel("", "", gender, "", imageUrl, "", "", user_id, "", name, userName,connectionStatus,""));
                 }
 
             } catch (JSONException e) {
@@ -981,7 +981,7 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
                 for (int i = 0; i < data.length(); i++) {
                     innerObject = data.getJSONObject(i);
                     String user_id=innerObject.getString(TAG_USER_ID);
-                    String statusCode = innerObject.getString(TAG_CONNECTION_STATUS);
+                    String connectionStatus = innerObject.getString(TAG_CONNECTION_STATUS);
                     String name = innerObject.getString(TAG_NAME);
                     String userName = innerObject.getString(TAG_USERNAME);
                     String imageUrl="";
@@ -990,7 +990,7 @@ public class FragProfile extends Fragment implements View.OnClickListener, WebSe
                     if(innerObject.has(TAG_PROFILE_PIC)) {
                         imageUrl = innerObject.getString(TAG_PROFILE_PIC);
                     }
-                    lstPeople.add(new SearchPeopleModel("", "", "", "", imageUrl, "", "", user_id, "", name, userName,statusCode,""));
+                    lstPeople.add(new SearchPeopleModel("", "", "", "", imageUrl, "", "", user_id, "", name, userName,connectionStatus,""));
 
                 }
 
