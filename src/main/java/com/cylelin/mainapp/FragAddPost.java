@@ -232,9 +232,9 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 		if (getmethod.contains("upload_post")) {
 			try {
 				JSONObject mainObj = new JSONObject(jsonResponse);
-				JSONObject jsonObjProductDetail = mainObj.getJSONObject(TAG_DATA);
-				String strMsg = jsonObjProductDetail.getString(TAG_MSG);
-				String strStatus = jsonObjProductDetail.getString(TAG_STATUS);
+				JSONObject jsonObjData = mainObj.getJSONObject(TAG_DATA);
+				String strMsg = jsonObjData.getString(TAG_MSG);
+				String strStatus = jsonObjData.getString(TAG_STATUS);
 				if (strStatus.equalsIgnoreCase("true")) {
 					ShowCustomView.showCustomToast(strMsg, svContext, 1);
 				} else {
