@@ -152,7 +152,7 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 		ContentResolver cr = con.getContentResolver();
 		Bitmap bitmap;
 		try {
-			bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr,
+			bitmap = MediaStore.Images.Media.getBitmap(cr,
 					imageUri);
 			ivAddImage.setImageBitmap(bitmap);
 
