@@ -104,9 +104,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 		aiView = getView();
 		gd = new GlobalData(svContext);
 
-		if (!"regularubuntu.ttf".equals("")) {
+		String fontPath = "regularubuntu.ttf";
+		if (!fontPath.equals("")) {
 			Typeface typeface = Typeface.createFromAsset(
-					svContext.getAssets(), "regularubuntu.ttf");
+					svContext.getAssets(), fontPath);
 
 			GlobalData.setFont(
 					(ViewGroup) aiView.findViewById(R.id.mylayout), typeface);

@@ -145,8 +145,9 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
 
         gd = new GlobalData(context);
 
-        if (!"regularubuntu.ttf".equals("")) {
-            font = Typeface.createFromAsset(getAssets(), "regularubuntu.ttf");
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
+            font = Typeface.createFromAsset(getAssets(), fontPath);
             // The font is applied to every view under R.id.parent.
             GlobalData.setFont((ViewGroup) findViewById(R.id.parent),
                     font);
