@@ -152,7 +152,7 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 		ContentResolver cr = con.getContentResolver();
 		Bitmap bitmap;
 		try {
-			bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr,
+			bitmap = MediaStore.Images.Media.getBitmap(cr,
 					imageUri);
 			ivAddImage.setImageBitmap(bitmap);
 
@@ -219,10 +219,9 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 			LinkedHashMap<String, String> data, String strMessage,String strImagePath) {
 		// The image path travels twice: in the data map under "image" and as a separate argument
 		// to WebService.
-		WebService webService = new WebService(svContext, "", getMethod, data,
+		new WebService(svContext, "", getMethod, data,
 				this,
-				3, strImagePath, strMessage);
-		webService.execute();
+				3, strImagePath, strMessage).execute();
 
 	}
 
@@ -233,9 +232,9 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 		if (getmethod.contains("upload_post")) {
 			try {
 				JSONObject mainObj = new JSONObject(jsonResponse);
-				JSONObject jsonObjProductDetail = mainObj.getJSONObject(TAG_DATA);
-				String strMsg = jsonObjProductDetail.getString(TAG_MSG);
-				String strStatus = jsonObjProductDetail.getString(TAG_STATUS);
+				JSONObject jsonObjData = mainObj.getJSONObject(TAG_DATA);
+				String strMsg = jsonObjData.getString(TAG_MSG);
+				String strStatus = jsonObjData.getString(TAG_STATUS);
 				if (strStatus.equalsIgnoreCase("true")) {
 					ShowCustomView.showCustomToast(strMsg, svContext, 1);
 				} else {

@@ -104,9 +104,10 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 		aiView = getView();
 		gd = new GlobalData(svContext);
 
-		if (!"regularubuntu.ttf".equals("")) {
+		String fontPath = "regularubuntu.ttf";
+		if (!fontPath.equals("")) {
 			Typeface typeface = Typeface.createFromAsset(
-					svContext.getAssets(), "regularubuntu.ttf");
+					svContext.getAssets(), fontPath);
 
 			GlobalData.setFont(
 					(ViewGroup) aiView.findViewById(R.id.mylayout), typeface);
@@ -226,16 +227,16 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 							.getLayoutManager();
 					// This is the adapter's total item count, not the number on screen.
-					int visibleItemCount = layoutManager.getItemCount();
+					int totalItemCount = layoutManager.getItemCount();
 					layoutManager.findFirstVisibleItemPosition();
 					int lastVisibleItem = layoutManager
 							.findLastVisibleItemPosition();
 
 					// load the next page once the last item becomes visible
-					if (!isLoadMorePosts && visibleItemCount > 0) {
+					if (!isLoadMorePosts && totalItemCount > 0) {
 						// This fires when the last row is on screen. For example, with 20 items it
 						// fires when the last visible position is 19.
-						if (visibleItemCount - 1 == lastVisibleItem) {
+						if (totalItemCount - 1 == lastVisibleItem) {
 							onLoadMore();
 						} else {
 							loadingProgress.setVisibility(View.GONE);
@@ -309,16 +310,14 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 
 	private void callWebService(String action,
 			LinkedHashMap<String, String> map) {
-		WebService obj = new WebService(svContext, "", action, map, this, 1,
-				"Loading posts");
-		obj.execute();
+		new WebService(svContext, "", action, map, this, 1,
+				"Loading posts").execute();
 	}
 
 	private void callWebServiceWithoutDialog(String action,
 			LinkedHashMap<String, String> map) {
-		WebServiceWithoutDialog obj = new WebServiceWithoutDialog(svContext,
-				"", action, map, this, 1, "Loading posts");
-		obj.execute();
+		new WebServiceWithoutDialog(svContext,
+				"", action, map, this, 1, "Loading posts").execute();
 	}
 
 	@Override

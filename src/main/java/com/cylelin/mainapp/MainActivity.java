@@ -145,8 +145,9 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
 
         gd = new GlobalData(context);
 
-        if (!"regularubuntu.ttf".equals("")) {
-            font = Typeface.createFromAsset(getAssets(), "regularubuntu.ttf");
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
+            font = Typeface.createFromAsset(getAssets(), fontPath);
             // The font is applied to every view under R.id.parent.
             GlobalData.setFont((ViewGroup) findViewById(R.id.parent),
                     font);
@@ -467,9 +468,8 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
      */
     private void callWebServiceWithoutDialog(String methodName,LinkedHashMap<String, String> hashmap) {
 
-        WebServiceWithoutDialog webservice = new WebServiceWithoutDialog(context, "", methodName,
-                hashmap, (WebServiceListener) MainActivity.this, 1,"");
-        webservice.execute();
+        new WebServiceWithoutDialog(context, "", methodName,
+                hashmap, MainActivity.this, 1,"").execute();
     }
 
     @Override
@@ -878,9 +878,8 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
     private void callWebServiceWithoutDialogImage(String methodName, LinkedHashMap<String, String> hashmap,
                                                   String path) {
 
-        WebService webservice = new WebService(MainActivity.this.context, "", methodName,
-                hashmap, (WebServiceListener) MainActivity.this, 3, path,"");
-        webservice.execute();
+        new WebService(MainActivity.this.context, "", methodName,
+                hashmap, MainActivity.this, 3, path,"").execute();
 
     }
 
@@ -936,8 +935,7 @@ public class MainActivity extends FragmentActivity implements WebServiceListener
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(MainActivity.this.getBaseContext()).inflate(R.layout.item_list, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
