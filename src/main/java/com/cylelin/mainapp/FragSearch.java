@@ -433,14 +433,14 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 	 * 
 	 * @param btn
 	 * @param receiverId
-	 * @param isFollow
-	 * @param btnTitle
+	 * @param connectStatus
+	 * @param senderReceiver
 	 */
-	public void SendRequest(Button btn, final String receiverId, String isFollow, String btnTitle) {
+	public void SendRequest(Button btn, final String receiverId, String connectStatus, String senderReceiver) {
 
 		// This is computed before the connectivity check, so it runs even when offline.
 		final String finalConnectionValue = MainActivity.ConnectButtonWork(
-				isFollow, null, btnTitle, null);
+				connectStatus, null, senderReceiver, null);
 
 		if (GlobalData.isConnectingToInternet()) {
 			final String senderId = PreferenceConnector.readString(svContext,
