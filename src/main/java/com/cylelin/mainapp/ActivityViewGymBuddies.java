@@ -234,14 +234,14 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
     /**
      * This method is used to call webservice for getting data from server.
      *
-     * @param strKeys service name
-     * @param strValues request parameters
+     * @param method service name
+     * @param parameters request parameters
      */
 
-    private void callWebServiceWithoutDialog(String strKeys, LinkedHashMap<String, String> strValues, String strString) {
+    private void callWebServiceWithoutDialog(String method, LinkedHashMap<String, String> parameters, String loaderMsg) {
 
         // Used only for likes, so a like gives no progress dialog, unlike the other requests.
-        WebServiceWithoutDialog webService = new WebServiceWithoutDialog(svContext, "", strKeys, strValues, this, 1,strString);
+        WebServiceWithoutDialog webService = new WebServiceWithoutDialog(svContext, "", method, parameters, this, 1,loaderMsg);
 
         webService.execute();
 
@@ -250,9 +250,9 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
      * Runs a request with the progress text "Seaching". Results come back through
      * onWebServiceActionComplete with this activity as listener.
      */
-    private void callWebService(String strKeys, LinkedHashMap<String, String> strValues) {
+    private void callWebService(String method, LinkedHashMap<String, String> parameters) {
 
-        WebService webservice = new WebService(svContext, "", strKeys, strValues, this, 1,"Seaching");
+        WebService webservice = new WebService(svContext, "", method, parameters, this, 1,"Seaching");
 
         webservice.execute();
 
