@@ -317,25 +317,25 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
                     JSONArray postsArray=jsonObject.getJSONArray(TAG_GYM_POST);
 
                     for(int j=0;j<postsArray.length();j++) {
-                        JSONObject buddiesObj = postsArray.getJSONObject(j);
+                        JSONObject postObj = postsArray.getJSONObject(j);
 
-                        String strGymGoal=buddiesObj.getString(TAG_GYM_GOAL);
-                        String strPostImage=buddiesObj.getString(TAG_POST_IMAGE);
-                        String strProfilePic=buddiesObj.getString(TAG_PROFILE_PIC);
-                        String strLastCommentor = buddiesObj.getString(TAG_LAST_COMMENTER);
-                        String strPostTime = buddiesObj.getString(TAG_POST_TIME);
-                        String strPostContent = buddiesObj.getString(TAG_POST_CONTENT);
-                        String strPostId = buddiesObj.getString(TAG_POST_ID);
-                        String strUserId = buddiesObj.getString(TAG_POST_OBJ_USER_ID);
-                        String strGymName = buddiesObj.getString(TAG_POST_OBJ_GYM_NAME);
-                        String strPostDate = buddiesObj.getString(TAG_POST_DATE);
-                        String strPostComment = buddiesObj.getString(TAG_POST_COMMENT);
-                        String strName = buddiesObj.getString(TAG_POST_OBJ_NAME);
-                        String strLastComment = buddiesObj.getString(TAG_LAST_COMMENT);
-                        String strPostType = buddiesObj.getString(TAG_POST_TYPE);
-                        String strNumLike = buddiesObj.getString(TAG_POST_LIKES);
-                        String strLiked = buddiesObj.getString(TAG_ISLIKED);
-                        String strPeopleConnected = buddiesObj.getString(TAG_PEOPLE_CONNECTED);
+                        String strGymGoal=postObj.getString(TAG_GYM_GOAL);
+                        String strPostImage=postObj.getString(TAG_POST_IMAGE);
+                        String strProfilePic=postObj.getString(TAG_PROFILE_PIC);
+                        String strLastCommentor = postObj.getString(TAG_LAST_COMMENTER);
+                        String strPostTime = postObj.getString(TAG_POST_TIME);
+                        String strPostContent = postObj.getString(TAG_POST_CONTENT);
+                        String strPostId = postObj.getString(TAG_POST_ID);
+                        String strUserId = postObj.getString(TAG_POST_OBJ_USER_ID);
+                        String strGymName = postObj.getString(TAG_POST_OBJ_GYM_NAME);
+                        String strPostDate = postObj.getString(TAG_POST_DATE);
+                        String strPostComment = postObj.getString(TAG_POST_COMMENT);
+                        String strName = postObj.getString(TAG_POST_OBJ_NAME);
+                        String strLastComment = postObj.getString(TAG_LAST_COMMENT);
+                        String strPostType = postObj.getString(TAG_POST_TYPE);
+                        String strNumLike = postObj.getString(TAG_POST_LIKES);
+                        String strLiked = postObj.getString(TAG_ISLIKED);
+                        String strPeopleConnected = postObj.getString(TAG_PEOPLE_CONNECTED);
 
                         lstDataPosts.add(new PostsModel(strGymGoal, strPostImage, strProfilePic, strLastCommentor, strPostTime, strPostContent,
                                 strPostId, strUserId, strGymName, strPostDate, strPostComment, strName, strLastComment,
