@@ -365,10 +365,10 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
             JSONObject jsonobj = null;
             try{
                 jsonobj = new JSONObject(jsonResponse);
-                JSONObject dataobj = jsonobj.getJSONObject("data");
-                msg=dataobj.getString("msg");
+                JSONObject dataobj = jsonobj.getJSONObject(TAG_DATA);
+                msg=dataobj.getString(TAG_MSG);
 
-                strstatus=dataobj.getString("status");
+                strstatus=dataobj.getString(TAG_STATUS);
                 // Any status other than "true", in any letter case, shows the message with toast
                 // type 0.
                 if(strstatus.equalsIgnoreCase("true")) {
@@ -407,15 +407,15 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
                 {
                     JSONObject uidobj=dataarray.getJSONObject(i);
 
-                    strLoginId=uidobj.getString("user_id");
-                    strCheckReqStatus=uidobj.getString("connection_status");
-                    strLoginName = uidobj.getString("name");
-                    strCheckName = uidobj.getString("username");
+                    strLoginId=uidobj.getString(TAG_USER_ID);
+                    strCheckReqStatus=uidobj.getString(TAG_CONNECTION_STATUS);
+                    strLoginName = uidobj.getString(TAG_NAME);
+                    strCheckName = uidobj.getString(TAG_USERNAME);
 
                     // profile_pic is the only optional key here. A missing value becomes an empty
                     // string, while any other missing key aborts the loop.
-                    if(uidobj.has("profile_pic"))
-                        strImageUrl = uidobj.getString("profile_pic");
+                    if(uidobj.has(TAG_PROFILE_PIC))
+                        strImageUrl = uidobj.getString(TAG_PROFILE_PIC);
                     else
                         strImageUrl ="";
 
