@@ -595,7 +595,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                         for (int i = 0; i < jsonArrayPost.length(); i++) {
                             JSONObject jsonObject = jsonArrayPost.getJSONObject(i);
                             jsonObject.getString(TAG_GYM_GOAL);
-                            String postHot = jsonObject.getString(TAG_POST_IMAGE);
+                            String strPostImage = jsonObject.getString(TAG_POST_IMAGE);
                             jsonObject.getString(TAG_PROFILE_PIC);
                             String strLastCommenter = jsonObject.getString(TAG_LAST_COMMENTER);
                             String strPostTime = jsonObject.getString(TAG_POST_TIME);
@@ -619,7 +619,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
                             PostsModel postsModel;
                             // The owner's profilePic and gymName from this reply are used instead
                             // of the post's own values.
-                            postsModel = new PostsModel(strPostId, strUserId, strPostDate, strPostComment, strPostType, strPostLikes, "", strPostTime, strPostContent, postHot, profilePic, strLastCommenter,
+                            postsModel = new PostsModel(strPostId, strUserId, strPostDate, strPostComment, strPostType, strPostLikes, "", strPostTime, strPostContent, strPostImage, profilePic, strLastCommenter,
                                     gymName, strName, strLastComment, userConnected, postGymgoal, strLiked);
                             lstProfilePost.add(postsModel);
                         }
@@ -808,9 +808,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
     /**
      * Opens a new instance of this screen for the given user id.
      */
-    public void onPostNameClick(int position, String strLastCommenterId) {
+    public void onPostNameClick(int position, String strUserId) {
         Intent mIntent = new Intent(svContext, ActivityProfile.class);
-        mIntent.putExtra("user_id", strLastCommenterId);
+        mIntent.putExtra("user_id", strUserId);
         startActivity(mIntent);
     }
 
