@@ -200,10 +200,10 @@ public class ActivityViewComment extends AppCompatActivity implements View.OnCli
     }
 
     private void callWebServiceWithoutDialog(String action,
-                                             LinkedHashMap<String, String> paramList, String m) {
+                                             LinkedHashMap<String, String> paramList, String loaderMsg) {
 
         new WebServiceWithoutDialog(svContext, "", action, paramList,
-                ActivityViewComment.this, 1, m)
+                ActivityViewComment.this, 1, loaderMsg)
                 .execute();
     }
 
@@ -286,8 +286,8 @@ public class ActivityViewComment extends AppCompatActivity implements View.OnCli
                 JSONObject jsonObj = new JSONObject(jsonResponse);
                 // Unlike get_comment_data, this reply carries "data" as an object holding
                 // "status", not as an array.
-                JSONObject jsonObject1 = jsonObj.getJSONObject(TAG_DATA);
-                String status = jsonObject1.getString("status");
+                JSONObject objData = jsonObj.getJSONObject(TAG_DATA);
+                String status = objData.getString("status");
                 // This is a substring test, so any status containing "true" counts as success.
                 if (status.contains("true")) {
                     // The new row is built on the device, not fetched again. The arguments follow
