@@ -289,10 +289,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 	 * Hides the soft keyboard for the window the given view is attached to; the view must be
 	 * attached for it to have a window token.
 	 */
-	public static void hideFragmentkeyboard(Context context, View windowToken) {
+	public static void hideFragmentkeyboard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
