@@ -234,14 +234,14 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
     /**
      * This method is used to call webservice for getting data from server.
      *
-     * @param strKeys service name
-     * @param strValues request parameters
+     * @param method service name
+     * @param parameters request parameters
      */
 
-    private void callWebServiceWithoutDialog(String strKeys, LinkedHashMap<String, String> strValues, String strString) {
+    private void callWebServiceWithoutDialog(String method, LinkedHashMap<String, String> parameters, String loaderMsg) {
 
         // Used only for likes, so a like gives no progress dialog, unlike the other requests.
-        WebServiceWithoutDialog webService = new WebServiceWithoutDialog(svContext, "", strKeys, strValues, this, 1,strString);
+        WebServiceWithoutDialog webService = new WebServiceWithoutDialog(svContext, "", method, parameters, this, 1,loaderMsg);
 
         webService.execute();
 
@@ -250,9 +250,9 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
      * Runs a request with the progress text "Seaching". Results come back through
      * onWebServiceActionComplete with this activity as listener.
      */
-    private void callWebService(String strKeys, LinkedHashMap<String, String> strValues) {
+    private void callWebService(String method, LinkedHashMap<String, String> parameters) {
 
-        WebService webservice = new WebService(svContext, "", strKeys, strValues, this, 1,"Seaching");
+        WebService webservice = new WebService(svContext, "", method, parameters, this, 1,"Seaching");
 
         webservice.execute();
 
@@ -317,25 +317,25 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
                     JSONArray postsArray=jsonObject.getJSONArray(TAG_GYM_POST);
 
                     for(int j=0;j<postsArray.length();j++) {
-                        JSONObject buddiesObj = postsArray.getJSONObject(j);
+                        JSONObject postObj = postsArray.getJSONObject(j);
 
-                        String strGymGoal=buddiesObj.getString(TAG_GYM_GOAL);
-                        String strPostImage=buddiesObj.getString(TAG_POST_IMAGE);
-                        String strProfilePic=buddiesObj.getString(TAG_PROFILE_PIC);
-                        String strLastCommentor = buddiesObj.getString(TAG_LAST_COMMENTER);
-                        String strPostTime = buddiesObj.getString(TAG_POST_TIME);
-                        String strPostContent = buddiesObj.getString(TAG_POST_CONTENT);
-                        String strPostId = buddiesObj.getString(TAG_POST_ID);
-                        String strUserId = buddiesObj.getString(TAG_POST_OBJ_USER_ID);
-                        String strGymName = buddiesObj.getString(TAG_POST_OBJ_GYM_NAME);
-                        String strPostDate = buddiesObj.getString(TAG_POST_DATE);
-                        String strPostComment = buddiesObj.getString(TAG_POST_COMMENT);
-                        String strName = buddiesObj.getString(TAG_POST_OBJ_NAME);
-                        String strLastComment = buddiesObj.getString(TAG_LAST_COMMENT);
-                        String strPostType = buddiesObj.getString(TAG_POST_TYPE);
-                        String strNumLike = buddiesObj.getString(TAG_POST_LIKES);
-                        String strLiked = buddiesObj.getString(TAG_ISLIKED);
-                        String strPeopleConnected = buddiesObj.getString(TAG_PEOPLE_CONNECTED);
+                        String strGymGoal=postObj.getString(TAG_GYM_GOAL);
+                        String strPostImage=postObj.getString(TAG_POST_IMAGE);
+                        String strProfilePic=postObj.getString(TAG_PROFILE_PIC);
+                        String strLastCommentor = postObj.getString(TAG_LAST_COMMENTER);
+                        String strPostTime = postObj.getString(TAG_POST_TIME);
+                        String strPostContent = postObj.getString(TAG_POST_CONTENT);
+                        String strPostId = postObj.getString(TAG_POST_ID);
+                        String strUserId = postObj.getString(TAG_POST_OBJ_USER_ID);
+                        String strGymName = postObj.getString(TAG_POST_OBJ_GYM_NAME);
+                        String strPostDate = postObj.getString(TAG_POST_DATE);
+                        String strPostComment = postObj.getString(TAG_POST_COMMENT);
+                        String strName = postObj.getString(TAG_POST_OBJ_NAME);
+                        String strLastComment = postObj.getString(TAG_LAST_COMMENT);
+                        String strPostType = postObj.getString(TAG_POST_TYPE);
+                        String strNumLike = postObj.getString(TAG_POST_LIKES);
+                        String strLiked = postObj.getString(TAG_ISLIKED);
+                        String strPeopleConnected = postObj.getString(TAG_PEOPLE_CONNECTED);
 
                         lstDataPosts.add(new PostsModel(strGymGoal, strPostImage, strProfilePic, strLastCommentor, strPostTime, strPostContent,
                                 strPostId, strUserId, strGymName, strPostDate, strPostComment, strName, strLastComment,
@@ -365,10 +365,10 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
             JSONObject jsonobj = null;
             try{
                 jsonobj = new JSONObject(jsonResponse);
-                JSONObject dataobj = jsonobj.getJSONObject("data");
-                msg=dataobj.getString("msg");
+                JSONObject dataobj = jsonobj.getJSONObject(TAG_DATA);
+                msg=dataobj.getString(TAG_MSG);
 
-                strstatus=dataobj.getString("status");
+                strstatus=dataobj.getString(TAG_STATUS);
                 // Any status other than "true", in any letter case, shows the message with toast
                 // type 0.
                 if(strstatus.equalsIgnoreCase("true")) {
@@ -407,15 +407,15 @@ public class ActivityViewGymBuddies extends AppCompatActivity implements View.On
                 {
                     JSONObject uidobj=dataarray.getJSONObject(i);
 
-                    strLoginId=uidobj.getString("user_id");
-                    strCheckReqStatus=uidobj.getString("connection_status");
-                    strLoginName = uidobj.getString("name");
-                    strCheckName = uidobj.getString("username");
+                    strLoginId=uidobj.getString(TAG_USER_ID);
+                    strCheckReqStatus=uidobj.getString(TAG_CONNECTION_STATUS);
+                    strLoginName = uidobj.getString(TAG_NAME);
+                    strCheckName = uidobj.getString(TAG_USERNAME);
 
                     // profile_pic is the only optional key here. A missing value becomes an empty
                     // string, while any other missing key aborts the loop.
-                    if(uidobj.has("profile_pic"))
-                        strImageUrl = uidobj.getString("profile_pic");
+                    if(uidobj.has(TAG_PROFILE_PIC))
+                        strImageUrl = uidobj.getString(TAG_PROFILE_PIC);
                     else
                         strImageUrl ="";
 

@@ -289,10 +289,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 	 * Hides the soft keyboard for the window the given view is attached to; the view must be
 	 * attached for it to have a window token.
 	 */
-	public static void hideFragmentkeyboard(Context context, View windowToken) {
+	public static void hideFragmentkeyboard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
@@ -433,14 +433,14 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 	 * 
 	 * @param btn
 	 * @param receiverId
-	 * @param isFollow
-	 * @param btnTitle
+	 * @param connectStatus
+	 * @param senderReceiver
 	 */
-	public void SendRequest(Button btn, final String receiverId, String isFollow, String btnTitle) {
+	public void SendRequest(Button btn, final String receiverId, String connectStatus, String senderReceiver) {
 
 		// This is computed before the connectivity check, so it runs even when offline.
 		final String finalConnectionValue = MainActivity.ConnectButtonWork(
-				isFollow, null, btnTitle, null);
+				connectStatus, null, senderReceiver, null);
 
 		if (GlobalData.isConnectingToInternet()) {
 			final String senderId = PreferenceConnector.readString(svContext,
