@@ -108,9 +108,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		context = this;
 		gd = new GlobalData(context);
 
-		String gymname = "regularubuntu.ttf";
-		if (!gymname.equals("")) {
-			font = Typeface.createFromAsset(getAssets(), gymname);
+		String fontName = "regularubuntu.ttf";
+		if (!fontName.equals("")) {
+			font = Typeface.createFromAsset(getAssets(), fontName);
 			ViewGroup group = (ViewGroup) findViewById(R.id.mylayout);
 			GlobalData.setFont(group, font);
 		}
