@@ -559,9 +559,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         if (strtag.contains("user_register")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String status = jsonObj.getString("status");
-                String msg = jsonObj.getString("msg");
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String status = jsonObj.getString(TAG_STATUS);
+                String msg = jsonObj.getString(TAG_MSG);
                 if (status.equalsIgnoreCase("true")) {
                     PreferenceConnector.writeBoolean(context,
                             "islogin", true);
@@ -584,9 +584,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("username_availability")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                usernameAval = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                usernameAval = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
 
                     edusername.setError(usernameAval);
                     strIsUsernameAvailable = false;
@@ -600,9 +600,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("send_gym_request")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String msg = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String msg = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
                     ShowCustomView.showCustomToast(msg, context, 0);
                 } else {
                     hideJoinGym();
@@ -617,9 +617,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("send_gym_membership")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String msg = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String msg = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
                     ShowCustomView.showCustomToast(msg, context, 0);
                 } else {
                     hideJoinGym();
