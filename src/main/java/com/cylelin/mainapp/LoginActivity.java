@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		callbackManager = CallbackManager.Factory.create();
 
 		loginButton = (LoginButton) findViewById(R.id.fb_login);
-		loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
+		loginButton.setReadPermissions(Arrays.asList(EMAIL, "public_profile"));
 		loginButton.setReadPermissions(Arrays.asList(""));
 		loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
