@@ -553,7 +553,6 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onWebServiceActionComplete(String jsonResponse, String strtag) {
-        int jsonsize1 = jsonResponse.length();
         System.out.println(jsonResponse + "........jsonresponse....." + strtag);
 
         if (strtag.contains("user_register")) {
@@ -715,7 +714,6 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         branchTouchListener = new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                GymBranchModel gymBrandModel = lstData.get(position);
                 gymId = lstData.get(position).getId();
             }
 
@@ -737,7 +735,6 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         gymGoal.addOnItemTouchListener(new GymGoalAdapter.RecyclerTouchListener(context, gymGoal, new GymGoalAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                GymGoalModel gymBrandModel = lstData.get(position);
                 strGymGoalId = lstData.get(position).getStr_gym_goal_id();
             }
 

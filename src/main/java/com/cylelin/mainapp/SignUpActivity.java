@@ -440,7 +440,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onWebServiceActionComplete(String response, String serviceName) {
-        int responseLength = response.length();
         System.out.println(response + "........jsonresponse....." + serviceName);
         if (serviceName.contains("user_register")) {
             try {
@@ -593,7 +592,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         branchTouchListener = new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                GymBranchModel _model = lstData.get(position);
                 gymId = lstData.get(position).getId();
             }
             @Override
@@ -613,7 +611,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         gymGoal.addOnItemTouchListener(new GymGoalAdapter.RecyclerTouchListener(context, gymGoal, new GymGoalAdapter.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                GymGoalModel _model = lstData.get(position);
                 strGymGoalId = lstData.get(position).getStr_gym_goal_id();
             }
             @Override
