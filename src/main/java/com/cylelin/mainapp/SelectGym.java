@@ -121,22 +121,22 @@ public class SelectGym extends FragmentActivity implements View.OnClickListener,
 
 	}
 
-	private void callWebServiceGET(String BASE_URL,	LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
+	private void callWebServiceGET(String methodName,	LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 2, LoadingMessage).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 2, LoadingMessage).execute();
 	}
 	
-	private void callWebService(String BASE_URL, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
+	private void callWebService(String methodName, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 1, LoadingMessage).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 1, LoadingMessage).execute();
 	}
 	
 	/**
 	 * Only this overload passes key_data on to WebService.
 	 */
-	private void callWebService(String BASE_URL, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage, String key_data)
+	private void callWebService(String methodName, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage, String key_data)
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 3, LoadingMessage, key_data).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 3, LoadingMessage, key_data).execute();
 	}
 
 	@Override

@@ -76,19 +76,19 @@ public class UpdatePassword extends FragmentActivity implements View.OnClickList
 		btnUpdatePwd.setOnClickListener(this);
 	}
 	
-	private void callWebServiceGET(String BASE_URL,	LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
+	private void callWebServiceGET(String methodName,	LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 2, LoadingMessage).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 2, LoadingMessage).execute();
 	}
 	
-	private void callWebService(String BASE_URL, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
+	private void callWebService(String methodName, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage) 
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 1, LoadingMessage).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 1, LoadingMessage).execute();
 	}
 	
-	private void callWebService(String BASE_URL, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage, String key_data)
+	private void callWebService(String methodName, LinkedHashMap<String, String> nameValuePairs, String LoadingMessage, String key_data)
 	{
-		new WebService(svContext, "", BASE_URL, nameValuePairs, this, 3, LoadingMessage, key_data).execute();
+		new WebService(svContext, "", methodName, nameValuePairs, this, 3, LoadingMessage, key_data).execute();
 	}
 	
 	@SuppressLint("InlinedApi")
