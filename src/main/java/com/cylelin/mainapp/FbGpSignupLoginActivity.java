@@ -553,15 +553,14 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onWebServiceActionComplete(String jsonResponse, String strtag) {
-        int jsonsize1 = jsonResponse.length();
         System.out.println(jsonResponse + "........jsonresponse....." + strtag);
 
         if (strtag.contains("user_register")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String status = jsonObj.getString("status");
-                String msg = jsonObj.getString("msg");
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String status = jsonObj.getString(TAG_STATUS);
+                String msg = jsonObj.getString(TAG_MSG);
                 if (status.equalsIgnoreCase("true")) {
                     PreferenceConnector.writeBoolean(context,
                             "islogin", true);
@@ -584,9 +583,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("username_availability")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                usernameAval = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                usernameAval = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
 
                     edusername.setError(usernameAval);
                     strIsUsernameAvailable = false;
@@ -600,9 +599,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("send_gym_request")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String msg = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String msg = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
                     ShowCustomView.showCustomToast(msg, context, 0);
                 } else {
                     hideJoinGym();
@@ -617,9 +616,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         } else if (strtag.contains("send_gym_membership")) {
             try {
                 JSONObject jsonObjMain = new JSONObject(jsonResponse);
-                JSONObject jsonObj = jsonObjMain.getJSONObject("data");
-                String msg = jsonObj.getString("msg");
-                if (jsonObj.getString("status").equalsIgnoreCase("false")) {
+                JSONObject jsonObj = jsonObjMain.getJSONObject(TAG_DATA);
+                String msg = jsonObj.getString(TAG_MSG);
+                if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
                     ShowCustomView.showCustomToast(msg, context, 0);
                 } else {
                     hideJoinGym();
@@ -715,7 +714,6 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         branchTouchListener = new GymBranchAdapter.RecyclerTouchListener(context, gymBranch, new GymBranchAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                GymBranchModel gymBrandModel = lstData.get(position);
                 gymId = lstData.get(position).getId();
             }
 
@@ -737,7 +735,6 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         gymGoal.addOnItemTouchListener(new GymGoalAdapter.RecyclerTouchListener(context, gymGoal, new GymGoalAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                GymGoalModel gymBrandModel = lstData.get(position);
                 strGymGoalId = lstData.get(position).getStr_gym_goal_id();
             }
 

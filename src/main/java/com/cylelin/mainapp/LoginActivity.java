@@ -108,9 +108,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		context = this;
 		gd = new GlobalData(context);
 
-		String gymname = "regularubuntu.ttf";
-		if (!gymname.equals("")) {
-			font = Typeface.createFromAsset(getAssets(), gymname);
+		String fontName = "regularubuntu.ttf";
+		if (!fontName.equals("")) {
+			font = Typeface.createFromAsset(getAssets(), fontName);
 			ViewGroup group = (ViewGroup) findViewById(R.id.mylayout);
 			GlobalData.setFont(group, font);
 		}
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		callbackManager = CallbackManager.Factory.create();
 
 		loginButton = (LoginButton) findViewById(R.id.fb_login);
-		loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
+		loginButton.setReadPermissions(Arrays.asList(EMAIL, "public_profile"));
 		loginButton.setReadPermissions(Arrays.asList(""));
 		loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
