@@ -668,7 +668,7 @@ else if(postTag.contains("add_comment")){
 	private void showLikedUserDialog(final List<SearchPeopleModel> lstData) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				svContext);
-		View convertView = (View) getLayoutInflater().inflate(
+		View convertView = getLayoutInflater().inflate(
 				R.layout.item_likedpeople, null);
 		alertDialogBuilder.setView(convertView);
 		alertDialogBuilder.setTitle("Liked By");
