@@ -178,7 +178,7 @@ View.OnClickListener, WebServiceListener {
 			LinkedHashMap<String, String> params, String msg) {
 		WebServiceWithoutDialog wb = new WebServiceWithoutDialog(svContext, "",
 				action, params, this, 1, msg);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 
@@ -203,7 +203,7 @@ View.OnClickListener, WebServiceListener {
 			LinkedHashMap<String, String> params, String msg) {
 		WebService wb = new WebService(svContext, "", action, params, this, 1,
 				msg);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 
@@ -211,7 +211,7 @@ View.OnClickListener, WebServiceListener {
 			String imgurl, String key) {
 		WebService wb = new WebService(svContext, "", url, param, this, 3,
 				imgurl, key);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 	
