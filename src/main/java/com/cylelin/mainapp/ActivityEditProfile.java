@@ -87,8 +87,7 @@ View.OnClickListener, WebServiceListener {
 		String font="";
 		font ="regularubuntu.ttf";
 		if (!font.equals("")) {
-			final String fontPath = font;
-			Typeface tfControls = Typeface.createFromAsset(getAssets(),fontPath);
+			Typeface tfControls = Typeface.createFromAsset(getAssets(),font);
 			ViewGroup root = (ViewGroup) findViewById(R.id.mylayout);
 			gd.setFont(root, tfControls);
 		}
