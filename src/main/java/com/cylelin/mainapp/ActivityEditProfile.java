@@ -288,7 +288,7 @@ View.OnClickListener, WebServiceListener {
 		// Index 0 is the "Select Gender" placeholder. The field stays 0 until the spinner exists,
 		// and the spinner is only built after get_profile succeeds, so an update cannot pass
 		// before the profile has loaded.
-		if (mLastSpinnerGymPosition == 0) {
+		if (mLastSpinnerGenderPosition == 0) {
 			emptycount++;
 			ShowCustomView.showCustomToast("Please select gender", svContext,
 					0);
@@ -389,7 +389,7 @@ View.OnClickListener, WebServiceListener {
 				SetDataTo(strNamee, strUserName, strEmail, strMobile,strAbout, strBDate);
 
 				// Rebuilt on every get_profile reply. The setSelection calls below fire
-				// onItemSelected, which sets strGender and mLastSpinnerGymPosition. Indices 1 and
+				// onItemSelected, which sets strGender and mLastSpinnerGenderPosition. Indices 1 and
 				// 2 must match the order of items added there.
 				populateGenderSpinner();
 				
@@ -481,7 +481,7 @@ View.OnClickListener, WebServiceListener {
 	/**
 	 * Position of the gender spinner. 0 means the placeholder.
 	 */
-	int mLastSpinnerGymPosition = 0;
+	int mLastSpinnerGenderPosition = 0;
 
 	private void populateGenderSpinner() {
 		final List<String> spinnerItem = new ArrayList<String>();
@@ -502,7 +502,7 @@ View.OnClickListener, WebServiceListener {
 						R.color.white));
 				optionSelected.setGravity(Gravity.CENTER_VERTICAL);
 				strGender = spinnerItem.get(position);
-				mLastSpinnerGymPosition = position;
+				mLastSpinnerGenderPosition = position;
 			}
 
 			@Override
