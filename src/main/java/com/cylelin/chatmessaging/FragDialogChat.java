@@ -617,7 +617,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         startActivity(Search);
     }
 
-    private void BlockUser(String postImage)
+    private void GetUserPosts(String postStart)
     {
         Boolean isInternetPresent = GlobalData.isConnectingToInternet();
         if (isInternetPresent)
@@ -631,7 +631,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
             String[] ValueToPost =
                     {
                             PreferenceConnector.readString(svContext, "userid", ""),
-                            postImage
+                            postStart
                     };
 
             LinkedHashMap<String, String> nameValue_List = new LinkedHashMap<String, String>();
