@@ -227,13 +227,13 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         // Replaces the row with a copy whose unread count is 0, so its badge is cleared before the
         // conversation opens.
         dialogsAdapter.updateItemById(new Dialog(dialog.getId(),dialog.getDialogName(),dialog.getDialogPhoto(),new ArrayList<User>(dialog.getUsers()),dialog.getLastMessage(),0));
-        Intent Search = new Intent(svContext, MessagesActivity.class);
+        Intent intentMessage = new Intent(svContext, MessagesActivity.class);
         // Sends the same three extras as onPostNameClick, so both ways of opening MessagesActivity
         // provide identical data.
-        Search.putExtra("userchatwithid", dialog.getId());
-        Search.putExtra("userchatwithname", dialog.getDialogName());
-        Search.putExtra("userchatwithprofilepic", dialog.getDialogPhoto());
-        startActivity(Search);
+        intentMessage.putExtra("userchatwithid", dialog.getId());
+        intentMessage.putExtra("userchatwithname", dialog.getDialogName());
+        intentMessage.putExtra("userchatwithprofilepic", dialog.getDialogPhoto());
+        startActivity(intentMessage);
     }
 
     private void callWebService(String param, LinkedHashMap<String, String> nameValue_List) {
@@ -610,11 +610,11 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
      * onUserChat.
      */
     public void onPostNameClick(int position,List<SearchPeopleModel> MyPeople) {
-        Intent Search = new Intent(svContext, MessagesActivity.class);
-        Search.putExtra("userchatwithid", MyPeople.get(position).getStr_people_obj_user_id());
-        Search.putExtra("userchatwithname", MyPeople.get(position).getStr_name());
-        Search.putExtra("userchatwithprofilepic", MyPeople.get(position).getStr_profile_pic());
-        startActivity(Search);
+        Intent intentMessage = new Intent(svContext, MessagesActivity.class);
+        intentMessage.putExtra("userchatwithid", MyPeople.get(position).getStr_people_obj_user_id());
+        intentMessage.putExtra("userchatwithname", MyPeople.get(position).getStr_name());
+        intentMessage.putExtra("userchatwithprofilepic", MyPeople.get(position).getStr_profile_pic());
+        startActivity(intentMessage);
     }
 
     private void GetUserPosts(String postStart)
