@@ -275,7 +275,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         builder.show();
     }
 
-    private void ShowDialog(final Dialog dialogmain, final int i, String dialog_message, String dialog_message2) {
+    private void ShowDialog(final Dialog dialogmain, final int i, String dialog_message, String button_text) {
 
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(svContext);
         builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
@@ -285,7 +285,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         builder.setMessage(dialog_message);
         builder.setTextGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         builder.setIcon(R.drawable.delete );
-        builder.addButton(dialog_message2, -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+        builder.addButton(button_text, -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
