@@ -421,8 +421,8 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         {
             List<SearchPeopleModel> MyPeople=new ArrayList<>();
             try {
-                JSONObject jobj30 = new JSONObject(jsonresponse);
-                JSONArray profile = jobj30.getJSONArray("data");
+                JSONObject jobj = new JSONObject(jsonresponse);
+                JSONArray profile = jobj.getJSONArray("data");
                 for (int i = 0; i < profile.length(); i++)
                 {
                     JSONObject jobjprofile = profile.getJSONObject(i);
