@@ -215,16 +215,16 @@ public class ActivityViewNotification extends AppCompatActivity  implements View
     }
 
     private void callWebServiceWithoutDialog(String method, LinkedHashMap<String, String>map,String pDailogString) {
-        WebServiceWithoutDialog drc = new WebServiceWithoutDialog(
+        WebServiceWithoutDialog webservice = new WebServiceWithoutDialog(
                 svContext, url, method, map, this,
                 1,pDailogString);
-        drc.execute();
+        webservice.execute();
     }
     private void callWebService(String method,LinkedHashMap<String, String>map) {
-        WebService drc = new WebService(
+        WebService webservice = new WebService(
                 svContext, url, method, map, this,
                 1,"Seaching");
-        drc.execute();
+        webservice.execute();
     }
 
     @Override
