@@ -161,7 +161,7 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(ACTION_NEW_MESSAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, filter);

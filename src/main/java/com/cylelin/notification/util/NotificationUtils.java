@@ -49,7 +49,7 @@ public class NotificationUtils {
         int id = (int) (System.currentTimeMillis() & 0x0FFFFFFF);
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, id, intent, flags);
@@ -131,7 +131,7 @@ public class NotificationUtils {
 
     /** Notifications need a channel from API 26 on; creating an existing one changes nothing. */
     private void createChannel(NotificationManager notificationManager, Uri sound) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
