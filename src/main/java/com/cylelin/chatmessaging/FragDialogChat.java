@@ -422,16 +422,16 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
             List<SearchPeopleModel> MyPeople=new ArrayList<>();
             try {
                 JSONObject jobj = new JSONObject(jsonresponse);
-                JSONArray profile = jobj.getJSONArray("data");
+                JSONArray profile = jobj.getJSONArray(TAG_DATA);
                 for (int i = 0; i < profile.length(); i++)
                 {
                     JSONObject jobjprofile = profile.getJSONObject(i);
-                    String getUserId=jobjprofile.getString("user_id");
-                    String getConnectionStatus=jobjprofile.getString("connection_status");
-                    String getName=jobjprofile.getString("name");
-                    String getUsername=jobjprofile.getString("username");
+                    String getUserId=jobjprofile.getString(TAG_USER_ID);
+                    String getConnectionStatus=jobjprofile.getString(TAG_CONNECTION_STATUS);
+                    String getName=jobjprofile.getString(TAG_NAME);
+                    String getUsername=jobjprofile.getString(TAG_USERNAME);
                     String getGender=jobjprofile.getString("gender");
-                    String getProfilepic=jobjprofile.getString("profile_pic");
+                    String getProfilepic=jobjprofile.getString(TAG_PROFILE_PIC);
                     // Only gender, profile pic, user id, name, username and connection status are
                     // filled in. Every other SearchPeopleModel field is set to "".
                     MyPeople.add(new SearchPeopleModel("","",getGender,"",getProfilepic,"","",getUserId,"",getName,getUsername,getConnectionStatus,""));
@@ -451,9 +451,9 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
             try
             {
                 jobj = new JSONObject(jsonresponse);
-                JSONObject jsonobj = jobj.getJSONObject("data");
-                String message = jsonobj.getString("msg");
-                String status = jsonobj.getString("status");
+                JSONObject jsonobj = jobj.getJSONObject(TAG_DATA);
+                String message = jsonobj.getString(TAG_MSG);
+                String status = jsonobj.getString(TAG_STATUS);
 
                 // The success flag is a string inside the data object and is compared without
                 // regard to case, so "TRUE" also counts.

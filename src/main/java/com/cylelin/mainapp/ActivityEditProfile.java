@@ -409,9 +409,9 @@ View.OnClickListener, WebServiceListener {
 			try {
 
 				JSONObject jsObject = new JSONObject(jsonResponse);
-				jsObject = jsObject.getJSONObject("data");
-				String msg = jsObject.getString("msg");
-				String status = jsObject.getString("status");
+				jsObject = jsObject.getJSONObject(TAG_DATA);
+				String msg = jsObject.getString(TAG_MSG);
+				String status = jsObject.getString(TAG_STATUS);
 				if (status.equalsIgnoreCase("false")) {
 					ShowCustomView.showCustomToast(msg, svContext, 0);
 				} else {

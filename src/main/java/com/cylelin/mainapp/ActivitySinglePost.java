@@ -620,7 +620,7 @@ postJoin.setOnClickListener(new OnClickListener() {
 
 		// profile_pic is optional and defaults to "". A missing required field throws and stops
 		// the loop.
-		if (jObj.has("profile_pic")) {
+		if (jObj.has(TAG_PROFILE_PIC)) {
 			profile_pic = jObj.getString(TAG_PROFILE_PIC);
 		}			
 			lstData.add(new SearchPeopleModel("", "", "", "", profile_pic,

@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String score = payload.getString(TAG_SCORE);
             String userid =payload.getString(TAG_USER_ID);
             str_post_id = "";
-            if(payload.has("post_id")) {
+            if(payload.has(TAG_POST_ID)) {
                  str_post_id = payload.getString(TAG_POST_ID);
             }
             String title = data.getString(TAG_TITLE);
