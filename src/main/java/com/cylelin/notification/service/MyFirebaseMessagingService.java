@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void updateMyActivity(Context context, String tag, String message, String type,String fromid) {
 
-        Intent intent = new Intent("com.cylelin.mainapp");
+        Intent intent = new Intent(MessagesActivity.ACTION_NEW_MESSAGE);
         // The explicit package limits delivery to receivers in this app. The extra "message"
         // carries the tag, "msg" the text and "image" the type.
         intent.setPackage(context.getPackageName());
