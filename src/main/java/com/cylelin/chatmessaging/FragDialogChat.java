@@ -227,13 +227,13 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         // Replaces the row with a copy whose unread count is 0, so its badge is cleared before the
         // conversation opens.
         dialogsAdapter.updateItemById(new Dialog(dialog.getId(),dialog.getDialogName(),dialog.getDialogPhoto(),new ArrayList<User>(dialog.getUsers()),dialog.getLastMessage(),0));
-        Intent Search = new Intent(svContext, MessagesActivity.class);
+        Intent intentMessage = new Intent(svContext, MessagesActivity.class);
         // Sends the same three extras as onPostNameClick, so both ways of opening MessagesActivity
         // provide identical data.
-        Search.putExtra("userchatwithid", dialog.getId());
-        Search.putExtra("userchatwithname", dialog.getDialogName());
-        Search.putExtra("userchatwithprofilepic", dialog.getDialogPhoto());
-        startActivity(Search);
+        intentMessage.putExtra("userchatwithid", dialog.getId());
+        intentMessage.putExtra("userchatwithname", dialog.getDialogName());
+        intentMessage.putExtra("userchatwithprofilepic", dialog.getDialogPhoto());
+        startActivity(intentMessage);
     }
 
     private void callWebService(String param, LinkedHashMap<String, String> nameValue_List) {
@@ -275,7 +275,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         builder.show();
     }
 
-    private void ShowDialog(final Dialog dialogmain, final int i, String dialog_message, String dialog_message2) {
+    private void ShowDialog(final Dialog dialogmain, final int i, String dialog_message, String button_text) {
 
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(svContext);
         builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
@@ -285,7 +285,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         builder.setMessage(dialog_message);
         builder.setTextGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         builder.setIcon(R.drawable.delete );
-        builder.addButton(dialog_message2, -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+        builder.addButton(button_text, -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -421,17 +421,17 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
         {
             List<SearchPeopleModel> MyPeople=new ArrayList<>();
             try {
-                JSONObject jobj30 = new JSONObject(jsonresponse);
-                JSONArray profile = jobj30.getJSONArray("data");
+                JSONObject jobj = new JSONObject(jsonresponse);
+                JSONArray profile = jobj.getJSONArray(TAG_DATA);
                 for (int i = 0; i < profile.length(); i++)
                 {
                     JSONObject jobjprofile = profile.getJSONObject(i);
-                    String getUserId=jobjprofile.getString("user_id");
-                    String getConnectionStatus=jobjprofile.getString("connection_status");
-                    String getName=jobjprofile.getString("name");
-                    String getUsername=jobjprofile.getString("username");
+                    String getUserId=jobjprofile.getString(TAG_USER_ID);
+                    String getConnectionStatus=jobjprofile.getString(TAG_CONNECTION_STATUS);
+                    String getName=jobjprofile.getString(TAG_NAME);
+                    String getUsername=jobjprofile.getString(TAG_USERNAME);
                     String getGender=jobjprofile.getString("gender");
-                    String getProfilepic=jobjprofile.getString("profile_pic");
+                    String getProfilepic=jobjprofile.getString(TAG_PROFILE_PIC);
                     // Only gender, profile pic, user id, name, username and connection status are
                     // filled in. Every other SearchPeopleModel field is set to "".
                     MyPeople.add(new SearchPeopleModel("","",getGender,"",getProfilepic,"","",getUserId,"",getName,getUsername,getConnectionStatus,""));
@@ -451,9 +451,9 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
             try
             {
                 jobj = new JSONObject(jsonresponse);
-                JSONObject jsonobj = jobj.getJSONObject("data");
-                String message = jsonobj.getString("msg");
-                String status = jsonobj.getString("status");
+                JSONObject jsonobj = jobj.getJSONObject(TAG_DATA);
+                String message = jsonobj.getString(TAG_MSG);
+                String status = jsonobj.getString(TAG_STATUS);
 
                 // The success flag is a string inside the data object and is compared without
                 // regard to case, so "TRUE" also counts.
@@ -610,14 +610,14 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
      * onUserChat.
      */
     public void onPostNameClick(int position,List<SearchPeopleModel> MyPeople) {
-        Intent Search = new Intent(svContext, MessagesActivity.class);
-        Search.putExtra("userchatwithid", MyPeople.get(position).getStr_people_obj_user_id());
-        Search.putExtra("userchatwithname", MyPeople.get(position).getStr_name());
-        Search.putExtra("userchatwithprofilepic", MyPeople.get(position).getStr_profile_pic());
-        startActivity(Search);
+        Intent intentMessage = new Intent(svContext, MessagesActivity.class);
+        intentMessage.putExtra("userchatwithid", MyPeople.get(position).getStr_people_obj_user_id());
+        intentMessage.putExtra("userchatwithname", MyPeople.get(position).getStr_name());
+        intentMessage.putExtra("userchatwithprofilepic", MyPeople.get(position).getStr_profile_pic());
+        startActivity(intentMessage);
     }
 
-    private void BlockUser(String postImage)
+    private void GetUserPosts(String postStart)
     {
         Boolean isInternetPresent = GlobalData.isConnectingToInternet();
         if (isInternetPresent)
@@ -631,7 +631,7 @@ public class FragDialogChat extends Fragment implements DialogsListAdapter.OnDia
             String[] ValueToPost =
                     {
                             PreferenceConnector.readString(svContext, "userid", ""),
-                            postImage
+                            postStart
                     };
 
             LinkedHashMap<String, String> nameValue_List = new LinkedHashMap<String, String>();

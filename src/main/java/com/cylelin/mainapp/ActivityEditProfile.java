@@ -87,8 +87,7 @@ View.OnClickListener, WebServiceListener {
 		String font="";
 		font ="regularubuntu.ttf";
 		if (!font.equals("")) {
-			final String fontPath = font;
-			Typeface tfControls = Typeface.createFromAsset(getAssets(),fontPath);
+			Typeface tfControls = Typeface.createFromAsset(getAssets(),font);
 			ViewGroup root = (ViewGroup) findViewById(R.id.mylayout);
 			gd.setFont(root, tfControls);
 		}
@@ -178,7 +177,7 @@ View.OnClickListener, WebServiceListener {
 			LinkedHashMap<String, String> params, String msg) {
 		WebServiceWithoutDialog wb = new WebServiceWithoutDialog(svContext, "",
 				action, params, this, 1, msg);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 
@@ -203,7 +202,7 @@ View.OnClickListener, WebServiceListener {
 			LinkedHashMap<String, String> params, String msg) {
 		WebService wb = new WebService(svContext, "", action, params, this, 1,
 				msg);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 
@@ -211,7 +210,7 @@ View.OnClickListener, WebServiceListener {
 			String imgurl, String key) {
 		WebService wb = new WebService(svContext, "", url, param, this, 3,
 				imgurl, key);
-		wb.execute(new String[0]);
+		wb.execute();
 
 	}
 	
@@ -289,7 +288,7 @@ View.OnClickListener, WebServiceListener {
 		// Index 0 is the "Select Gender" placeholder. The field stays 0 until the spinner exists,
 		// and the spinner is only built after get_profile succeeds, so an update cannot pass
 		// before the profile has loaded.
-		if (mLastSpinnerGymPosition == 0) {
+		if (mLastSpinnerGenderPosition == 0) {
 			emptycount++;
 			ShowCustomView.showCustomToast("Please select gender", svContext,
 					0);
@@ -390,7 +389,7 @@ View.OnClickListener, WebServiceListener {
 				SetDataTo(strNamee, strUserName, strEmail, strMobile,strAbout, strBDate);
 
 				// Rebuilt on every get_profile reply. The setSelection calls below fire
-				// onItemSelected, which sets strGender and mLastSpinnerGymPosition. Indices 1 and
+				// onItemSelected, which sets strGender and mLastSpinnerGenderPosition. Indices 1 and
 				// 2 must match the order of items added there.
 				populateGenderSpinner();
 				
@@ -410,9 +409,9 @@ View.OnClickListener, WebServiceListener {
 			try {
 
 				JSONObject jsObject = new JSONObject(jsonResponse);
-				jsObject = jsObject.getJSONObject("data");
-				String msg = jsObject.getString("msg");
-				String status = jsObject.getString("status");
+				jsObject = jsObject.getJSONObject(TAG_DATA);
+				String msg = jsObject.getString(TAG_MSG);
+				String status = jsObject.getString(TAG_STATUS);
 				if (status.equalsIgnoreCase("false")) {
 					ShowCustomView.showCustomToast(msg, svContext, 0);
 				} else {
@@ -482,7 +481,7 @@ View.OnClickListener, WebServiceListener {
 	/**
 	 * Position of the gender spinner. 0 means the placeholder.
 	 */
-	int mLastSpinnerGymPosition = 0;
+	int mLastSpinnerGenderPosition = 0;
 
 	private void populateGenderSpinner() {
 		final List<String> spinnerItem = new ArrayList<String>();
@@ -503,7 +502,7 @@ View.OnClickListener, WebServiceListener {
 						R.color.white));
 				optionSelected.setGravity(Gravity.CENTER_VERTICAL);
 				strGender = spinnerItem.get(position);
-				mLastSpinnerGymPosition = position;
+				mLastSpinnerGenderPosition = position;
 			}
 
 			@Override

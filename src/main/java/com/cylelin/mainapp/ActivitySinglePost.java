@@ -620,7 +620,7 @@ postJoin.setOnClickListener(new OnClickListener() {
 
 		// profile_pic is optional and defaults to "". A missing required field throws and stops
 		// the loop.
-		if (jObj.has("profile_pic")) {
+		if (jObj.has(TAG_PROFILE_PIC)) {
 			profile_pic = jObj.getString(TAG_PROFILE_PIC);
 		}			
 			lstData.add(new SearchPeopleModel("", "", "", "", profile_pic,
@@ -668,7 +668,7 @@ else if(postTag.contains("add_comment")){
 	private void showLikedUserDialog(final List<SearchPeopleModel> lstData) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				svContext);
-		View convertView = (View) getLayoutInflater().inflate(
+		View convertView = getLayoutInflater().inflate(
 				R.layout.item_likedpeople, null);
 		alertDialogBuilder.setView(convertView);
 		alertDialogBuilder.setTitle("Liked By");

@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String score = payload.getString(TAG_SCORE);
             String userid =payload.getString(TAG_USER_ID);
             str_post_id = "";
-            if(payload.has("post_id")) {
+            if(payload.has(TAG_POST_ID)) {
                  str_post_id = payload.getString(TAG_POST_ID);
             }
             String title = data.getString(TAG_TITLE);
@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void updateMyActivity(Context context, String tag, String message, String type,String fromid) {
 
-        Intent intent = new Intent("com.cylelin.mainapp");
+        Intent intent = new Intent(MessagesActivity.ACTION_NEW_MESSAGE);
         // The explicit package limits delivery to receivers in this app. The extra "message"
         // carries the tag, "msg" the text and "image" the type.
         intent.setPackage(context.getPackageName());
