@@ -52,6 +52,6 @@ public class ActivityBrowseCropImage extends Activity {
 
 	protected void onImagePicked(Uri picture) {
 		imageUri = picture;
-		new FragAddPost().SetProfilePic(this);
+		new FragAddPost().SetPostImage(this);
 	}
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Composes a post from text, an image, or both. The image is picked in ActivityBrowseCropImage and
- * handed back through SetProfilePic.
+ * handed back through SetPostImage.
  */
 public class FragAddPost extends Fragment implements View.OnClickListener,
 		WebServiceListener {
@@ -147,7 +147,7 @@ public class FragAddPost extends Fragment implements View.OnClickListener,
 	 * imageUri is overwritten before decoding. If decoding fails, for example on a null URI, a
 	 * toast shows and the previous bitmap stays on screen.
 	 */
-	public void SetProfilePic(Context con) {
+	public void SetPostImage(Context con) {
 		imageUri = ActivityBrowseCropImage.imageUri;
 		ContentResolver cr = con.getContentResolver();
 		Bitmap bitmap;
