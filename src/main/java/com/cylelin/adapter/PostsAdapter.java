@@ -377,10 +377,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.MyViewHolder
             //font
 
 
-            if(!"regularubuntu.ttf".equals("")) {
+            String fontPath = "regularubuntu.ttf";
+            if(!fontPath.equals("")) {
                 // The font is loaded from assets each time a holder is created. It is then applied
                 // to every view under R.id.mylayout.
-                Typeface custom_font = Typeface.createFromAsset(itemView.getContext().getAssets(), "regularubuntu.ttf");
+                Typeface custom_font = Typeface.createFromAsset(itemView.getContext().getAssets(), fontPath);
                 ViewGroup mainLayout = (ViewGroup) itemView.findViewById(R.id.mylayout);
                 GlobalData.setFont(mainLayout, custom_font);
             }

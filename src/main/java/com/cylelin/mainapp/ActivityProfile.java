@@ -147,9 +147,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_profile);
         svContext = this;
         gd = new GlobalData(svContext);
-        if (!"regularubuntu.ttf".equals("")) {
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
             Typeface face = Typeface.createFromAsset(svContext.getAssets(),
-                    "regularubuntu.ttf");
+                    fontPath);
             GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout), face);
         }
         if (getIntent().getExtras() != null) {

@@ -109,10 +109,11 @@ public class ActivitySinglePost extends AppCompatActivity implements OnClickList
 		setContentView(R.layout.post_singleitem);
 		svContext = this;
 		gd = new GlobalData(svContext);
-		if (!"regularubuntu.ttf".equals("")) {
+		String fontPath = "regularubuntu.ttf";
+		if (!fontPath.equals("")) {
 			Typeface typeface = Typeface
 					.createFromAsset(svContext.getAssets(),
-							"regularubuntu.ttf");
+							fontPath);
 			GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout),
 					typeface);
 		}

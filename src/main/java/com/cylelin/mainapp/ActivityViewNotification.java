@@ -87,8 +87,9 @@ public class ActivityViewNotification extends AppCompatActivity  implements View
         setContentView(R.layout.act_viewnotification);
         svContext = this;
         gd = new GlobalData(svContext);
-        if (!"regularubuntu.ttf".equals("")) {
-            Typeface tf = Typeface.createFromAsset(svContext.getAssets(), "regularubuntu.ttf");
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
+            Typeface tf = Typeface.createFromAsset(svContext.getAssets(), fontPath);
             //Set font at runtime
             GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout), tf);
         }

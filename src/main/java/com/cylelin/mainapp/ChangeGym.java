@@ -90,9 +90,10 @@ public class ChangeGym extends FragmentActivity implements View.OnClickListener,
 		svContext = ChangeGym.this;
 		gd = new GlobalData(svContext);
 
-		if (!"regularubuntu.ttf".equals("")) {
+		String fontPath = "regularubuntu.ttf";
+		if (!fontPath.equals("")) {
 			Typeface ubuntu_regular_font = Typeface.createFromAsset(
-					getAssets(), "regularubuntu.ttf");
+					getAssets(), fontPath);
 			GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout),
 					ubuntu_regular_font);
 		}

@@ -154,8 +154,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_sign_up);
         context = FbGpSignupLoginActivity.this;
         gd = new GlobalData(context);
-        if (!"regularubuntu.ttf".equals("")) {
-            font = Typeface.createFromAsset(getAssets(), "regularubuntu.ttf");
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
+            font = Typeface.createFromAsset(getAssets(), fontPath);
             GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout), font);
         }
         SignUpActivity.selectedBrandPos = -1;

@@ -171,9 +171,10 @@ public class FragSearch extends Fragment implements View.OnClickListener,
 		gd = new GlobalData(svContext);
 
 		// Loading font from /assets.
-		if (!"regularubuntu.ttf".equals("")) {
+		String fontPath = "regularubuntu.ttf";
+		if (!fontPath.equals("")) {
 			Typeface tf = Typeface.createFromAsset(svContext.getAssets(),
-					"regularubuntu.ttf");
+					fontPath);
 
 			ViewGroup mContainer = (ViewGroup) aiView
 					.findViewById(R.id.mylayout);

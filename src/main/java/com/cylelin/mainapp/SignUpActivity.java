@@ -84,8 +84,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_sign_up);
         this.context = SignUpActivity.this;
         this.gd = new GlobalData(context);
-        if (!"regularubuntu.ttf".equals("")) {
-            font = Typeface.createFromAsset(getAssets(), "regularubuntu.ttf");
+        String fontPath = "regularubuntu.ttf";
+        if (!fontPath.equals("")) {
+            font = Typeface.createFromAsset(getAssets(), fontPath);
             GlobalData.setFont((ViewGroup) findViewById(R.id.mylayout), font);
         }
         selectedBrandPos = -1;
