@@ -74,7 +74,7 @@ View.OnClickListener, WebServiceListener {
 	 * after each availability reply.
 	 */
 	private String usernameAvailability = "Username not available";
-	private boolean strIsUsernameAvailable = false;
+	private boolean isUsernameAvailable = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ View.OnClickListener, WebServiceListener {
 										"username", "")))
 					CheckUsernameAvailability();
 				else
-					strIsUsernameAvailable = true;
+					isUsernameAvailable = true;
 
 			}
 		});
@@ -295,7 +295,7 @@ View.OnClickListener, WebServiceListener {
 		}
 		// True only after the profile loads, the field is back to one's own username, or the last
 		// availability reply had a status other than "false".
-		if (!strIsUsernameAvailable) {
+		if (!isUsernameAvailable) {
 			emptycount++;
 			ShowCustomView.showCustomToast(usernameAvailability, svContext, 0);
 		}
@@ -442,11 +442,11 @@ View.OnClickListener, WebServiceListener {
 				if (status.equalsIgnoreCase("false")) {
 					edUsername
 							.setError(usernameAvailability);
-					strIsUsernameAvailable = false;
+					isUsernameAvailable = false;
 				} else {
 					edUsername.setError(null);
 
-					strIsUsernameAvailable = true;
+					isUsernameAvailable = true;
 				}
 
 			} catch (JSONException e) {
@@ -464,7 +464,7 @@ View.OnClickListener, WebServiceListener {
 			// Marks the loaded username as available before setText. setText fires the text
 			// watcher, which starts a fresh availability check if the name differs from the stored
 			// "username" preference, and that reply then overrides this flag.
-			strIsUsernameAvailable = true;
+			isUsernameAvailable = true;
 			edName.setText(strName);
 			edUsername.setText(strUserName);
 			edEmail.setText(strEmail);

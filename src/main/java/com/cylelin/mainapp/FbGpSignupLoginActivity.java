@@ -61,7 +61,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
     private String repassword;
     private String contactNum;
     private String email;
-    private boolean strIsUsernameAvailable = false;
+    private boolean isUsernameAvailable = false;
     private Context context;
     private EditText edname;
     private EditText edusername;
@@ -480,7 +480,7 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
             ShowCustomView.showCustomToast("Not a valid email address", context, 0);
         }
 
-        if (!strIsUsernameAvailable) {
+        if (!isUsernameAvailable) {
             edusername.setError(usernameAval);
             error = error + 1;
             ShowCustomView.showCustomToast(usernameAval, context, 0);
@@ -589,9 +589,9 @@ public class FbGpSignupLoginActivity extends AppCompatActivity implements View.O
                 if (jsonObj.getString(TAG_STATUS).equalsIgnoreCase("false")) {
 
                     edusername.setError(usernameAval);
-                    strIsUsernameAvailable = false;
+                    isUsernameAvailable = false;
                 } else {
-                    strIsUsernameAvailable = true;
+                    isUsernameAvailable = true;
                 }
             } catch (JSONException e) {
                 ShowCustomView.showCustomToast("Some error occured", context, 0);

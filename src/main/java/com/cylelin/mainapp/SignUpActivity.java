@@ -75,7 +75,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private String requesteeName, requesteeEmail, requesteePhone, requesteeGymName, requesteeGymLocation, CurrentRequestUrl = "";
     private EditText edRequestName, edRequestEmail, edRequestPhone, edtRequestGymName, edRequestGymLocation;
     private String usernameAvailability = "Username not available";
-    private boolean strIsUsernameAvailable = false;
+    private boolean isUsernameAvailable = false;
     private boolean isGuest=false;
 
     @Override
@@ -390,7 +390,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             edemail.setError("Not a valid email address");
             ShowCustomView.showCustomToast("Not a valid email address", context, 0);
         }
-        if (!strIsUsernameAvailable) {
+        if (!isUsernameAvailable) {
             edusername.setError(usernameAvailability);
             count++;
             ShowCustomView.showCustomToast(usernameAvailability, context, 0);
@@ -470,9 +470,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 String strStatus = jObj.getString(TAG_STATUS);
                 if (strStatus.equalsIgnoreCase("false")) {
                     edusername.setError(usernameAvailability);
-                    strIsUsernameAvailable = false;
+                    isUsernameAvailable = false;
                 } else
-                    strIsUsernameAvailable = true;
+                    isUsernameAvailable = true;
             } catch (JSONException e) {
                 ShowCustomView.showCustomToast("Some error occured", context, 0);
                 e.printStackTrace();

@@ -310,7 +310,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	private void fillForm(Activity a, String name, String username, String email) throws Exception {
 		type(a, R.id.et_name, name);
 		type(a, R.id.et_username, username);
-		idleUntil(() -> Boolean.TRUE.equals(field(a, "strIsUsernameAvailable")));
+		idleUntil(() -> Boolean.TRUE.equals(field(a, "isUsernameAvailable")));
 		type(a, R.id.et_password, "pw12345");
 		type(a, R.id.et_repassword, "pw12345");
 		type(a, R.id.et_email, email);
