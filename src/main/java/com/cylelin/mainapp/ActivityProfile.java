@@ -456,7 +456,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             callWebServiceWithoutDialog("like", param);
 
         } else {
-            ShowCustomView.showInternetAlert((svContext));
+            ShowCustomView.showInternetAlert(svContext);
         }
     }
     /**
@@ -479,7 +479,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             callWebService("count_lik", param);
 
         } else {
-            ShowCustomView.showInternetAlert((svContext));
+            ShowCustomView.showInternetAlert(svContext);
         }
         }
     /**
