@@ -52,9 +52,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         CommentModel data = list.get(position);
         holder.txtName.setText(data.getStr_commenter_name());
-        holder.txtGym.setText(join(data.getStr_commenter_gym(), data.getStr_commenter_gym_goal()));
+        holder.txtGym.setText(GlobalData.join(data.getStr_commenter_gym(), data.getStr_commenter_gym_goal()));
         holder.txtComment.setText(data.getStr_post_comment_data());
-        holder.txtTime.setText((orEmpty(data.getStr_comment_date()) + " " + orEmpty(data.getStr_comment_time())).trim());
+        holder.txtTime.setText((GlobalData.orEmpty(data.getStr_comment_date()) + " " + GlobalData.orEmpty(data.getStr_comment_time())).trim());
         GlobalData.loadImages(data.getStr_commenter_image(), holder.imgUser, R.drawable.dprofile);
 
         // ActivityViewComment inserts new comments at 0 and announces only that row, so rows
@@ -81,19 +81,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
         };
         holder.txtName.setOnClickListener(openProfile);
         holder.imgUser.setOnClickListener(openProfile);
-    }
-
-    /** The non-empty values, separated by ", ". */
-    private static String join(String first, String second) {
-        boolean hasFirst = first != null && first.length() > 0;
-        boolean hasSecond = second != null && second.length() > 0;
-        if (hasFirst && hasSecond)
-            return first + ", " + second;
-        return hasFirst ? first : hasSecond ? second : "";
-    }
-
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 
     @Override

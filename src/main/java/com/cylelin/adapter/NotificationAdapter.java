@@ -59,7 +59,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * "comment" (the only type the app's backend sends) reads "commented on", "like" "liked".
      */
     private static String text(NotificationModel data) {
-        String who = data.getStr_last_commenter() == null ? "" : data.getStr_last_commenter();
+        String who = GlobalData.orEmpty(data.getStr_last_commenter());
         int count;
         try {
             count = Integer.parseInt(data.getStr_comment_count());

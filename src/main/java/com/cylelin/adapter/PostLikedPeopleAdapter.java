@@ -81,7 +81,7 @@ public class PostLikedPeopleAdapter extends RecyclerView.Adapter<PostLikedPeople
         holder.txtName.setText(data.getStr_name());
         holder.txtUsername.setText(data.getStr_username());
         // Gender is filled only by the buddies lists, the connection status by every host.
-        holder.txtStatus.setText(join(data.getStr_gender(), data.getStr_connectionvalue()));
+        holder.txtStatus.setText(GlobalData.join(data.getStr_gender(), data.getStr_connectionvalue()));
         GlobalData.loadImages(data.getStr_profile_pic(), holder.imgPic, R.drawable.dprofile);
 
         holder.itemView.setTag("" + position);
@@ -104,15 +104,6 @@ public class PostLikedPeopleAdapter extends RecyclerView.Adapter<PostLikedPeople
                     activityViewGymBuddies.onPostNameClick(pos, userId);
             }
         });
-    }
-
-    /** The non-empty values, separated by ", ". */
-    private static String join(String first, String second) {
-        boolean hasFirst = first != null && first.length() > 0;
-        boolean hasSecond = second != null && second.length() > 0;
-        if (hasFirst && hasSecond)
-            return first + ", " + second;
-        return hasFirst ? first : hasSecond ? second : "";
     }
 
     @Override

@@ -63,16 +63,16 @@ abstract class SearchMemberAdapter<M> extends RecyclerView.Adapter<SearchMemberA
         M data = list.get(position);
         holder.txtName.setText(name(data));
         holder.txtUsername.setText(username(data));
-        holder.txtGym.setText(join(gymName(data), gymGoal(data)));
+        holder.txtGym.setText(GlobalData.join(gymName(data), gymGoal(data)));
         holder.txtAboutMe.setText(aboutMe(data));
         GlobalData.loadImages(profilePic(data), holder.imgPic, R.drawable.dprofile);
 
         // A status that ConnectButtonWork does not know keeps this text, as FragSearch does with
         // the status of a user_connect reply.
-        holder.btnConnect.setText(orEmpty(connectionStatus(data)));
+        holder.btnConnect.setText(GlobalData.orEmpty(connectionStatus(data)));
         holder.btnConnect.setVisibility(View.VISIBLE);
-        MainActivity.ConnectButtonWork(orEmpty(connectionStatus(data)), holder.btnConnect,
-                orEmpty(senderReceiver(data)), null);
+        MainActivity.ConnectButtonWork(GlobalData.orEmpty(connectionStatus(data)), holder.btnConnect,
+                GlobalData.orEmpty(senderReceiver(data)), null);
         holder.btnConnect.setTag("" + position);
         holder.btnConnect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ abstract class SearchMemberAdapter<M> extends RecyclerView.Adapter<SearchMemberA
                 M member = list.get(pos);
                 // SendRequest(button, receiver id, connection status, send/receive flag)
                 fragSearch.SendRequest((Button) view, userId(member),
-                        orEmpty(connectionStatus(member)), orEmpty(senderReceiver(member)));
+                        GlobalData.orEmpty(connectionStatus(member)), GlobalData.orEmpty(senderReceiver(member)));
             }
         });
 
@@ -96,19 +96,6 @@ abstract class SearchMemberAdapter<M> extends RecyclerView.Adapter<SearchMemberA
         holder.txtName.setOnClickListener(openProfile);
         holder.imgPic.setTag("" + position);
         holder.imgPic.setOnClickListener(openProfile);
-    }
-
-    /** The non-empty values, separated by ", ". */
-    private static String join(String first, String second) {
-        boolean hasFirst = first != null && first.length() > 0;
-        boolean hasSecond = second != null && second.length() > 0;
-        if (hasFirst && hasSecond)
-            return first + ", " + second;
-        return hasFirst ? first : hasSecond ? second : "";
-    }
-
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 
     @Override

@@ -44,14 +44,14 @@ public class SearchPostAdapter extends RecyclerView.Adapter<SearchPostAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         SearchPostModel data = list.get(position);
         holder.txtName.setText(data.getStr_post_name());
-        holder.txtTime.setText((orEmpty(data.getStr_post_date()) + " " + orEmpty(data.getStr_post_time())).trim());
+        holder.txtTime.setText((GlobalData.orEmpty(data.getStr_post_date()) + " " + GlobalData.orEmpty(data.getStr_post_time())).trim());
         holder.txtContent.setText(data.getStr_post_content());
         holder.txtLikes.setText(likes(data) + " people liked");
         holder.txtComments.setText(orZero(data.getStr_post_comment()) + " comments");
         GlobalData.loadImages(data.getStr_profile_pic(), holder.imgUser, R.drawable.dprofile);
 
         // As in PostsAdapter, a picture that is empty or only the "preurl_post" prefix means none.
-        String image = orEmpty(data.getStr_post_image());
+        String image = GlobalData.orEmpty(data.getStr_post_image());
         String preUrl = PreferenceConnector.readString(holder.imgPost.getContext(), "preurl_post", "");
         if (image.length() > 0 && !image.equals(preUrl) && !image.equals(preUrl.replace("\\/", "/"))) {
             GlobalData.loadImages(image, holder.imgPost, R.drawable.no_image);
@@ -106,10 +106,6 @@ public class SearchPostAdapter extends RecyclerView.Adapter<SearchPostAdapter.My
 
     private static String orZero(String value) {
         return value == null || value.length() == 0 || value.equals("null") ? "0" : value;
-    }
-
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 
     @Override

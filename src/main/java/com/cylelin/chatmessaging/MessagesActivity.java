@@ -126,10 +126,10 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
         String pushMessage = "";
         if (getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
-            userChatWithId = notNull(extras.getString("userchatwithid"));
-            userChatWithName = notNull(extras.getString("userchatwithname"));
-            userChatWithProfilePic = notNull(extras.getString("userchatwithprofilepic"));
-            pushMessage = notNull(extras.getString("message"));
+            userChatWithId = GlobalData.orEmpty(extras.getString("userchatwithid"));
+            userChatWithName = GlobalData.orEmpty(extras.getString("userchatwithname"));
+            userChatWithProfilePic = GlobalData.orEmpty(extras.getString("userchatwithprofilepic"));
+            pushMessage = GlobalData.orEmpty(extras.getString("message"));
             String back = extras.getString("isback");
             // Only "true", in any letter case, sets isBack; absent counts as false.
             if (back != null && back.equalsIgnoreCase("true")) {
@@ -322,10 +322,6 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
         } catch (ParseException e) {
             return new Date();
         }
-    }
-
-    private static String notNull(String s) {
-        return s == null ? "" : s;
     }
 
     @Override

@@ -146,6 +146,19 @@ public class GlobalData {
 		return String.format("%04d-%02d-%02d", year, month, day);
 	}
 
+	/** The non-empty values, separated by ", ". */
+	public static String join(String first, String second) {
+		boolean hasFirst = first != null && first.length() > 0;
+		boolean hasSecond = second != null && second.length() > 0;
+		if (hasFirst && hasSecond)
+			return first + ", " + second;
+		return hasFirst ? first : hasSecond ? second : "";
+	}
+
+	public static String orEmpty(String value) {
+		return value == null ? "" : value;
+	}
+
 	public static void print(String message) {
 		Log.d("GlobalData", message);
 	}
