@@ -119,31 +119,29 @@ public class FragPosts extends Fragment implements View.OnClickListener,
 		// Views are looked up and the first load is started on a fresh start, and on an instance
 		// made anew from saved state (after a rotation), whose fields are still unset.
 		// mAlreadyLoaded keeps a repeat call on the same instance from loading twice.
-		if (savedInstanceState == null || !mAlreadyLoaded) {
-			if (!mAlreadyLoaded) {
-				mAlreadyLoaded = true;
+		if (!mAlreadyLoaded) {
+			mAlreadyLoaded = true;
 
-				mRecycler = (RecyclerView) aiView.findViewById(R.id.rv_posts);
-				loadingProgress = (ProgressBar) aiView
-						.findViewById(R.id.item_progress_bar);
-				loadingProgress.setVisibility(View.GONE);
+			mRecycler = (RecyclerView) aiView.findViewById(R.id.rv_posts);
+			loadingProgress = (ProgressBar) aiView
+					.findViewById(R.id.item_progress_bar);
+			loadingProgress.setVisibility(View.GONE);
 
-				layNoData = (LinearLayout) aiView.findViewById(R.id.lay_nodata);
-				layNoData.setVisibility(View.GONE);
+			layNoData = (LinearLayout) aiView.findViewById(R.id.lay_nodata);
+			layNoData.setVisibility(View.GONE);
 
-				txtNoDataAddPost = (TextView) aiView
-						.findViewById(R.id.txt_addpost);
+			txtNoDataAddPost = (TextView) aiView
+					.findViewById(R.id.txt_addpost);
 
-				txtNoDataBrowseApp = (TextView) aiView
-						.findViewById(R.id.txt_browseapp);
+			txtNoDataBrowseApp = (TextView) aiView
+					.findViewById(R.id.txt_browseapp);
 
-				// The spinner is turned on here because LoadPosts only turns it on for refreshes.
-				mSwipeRefreshLayout.setRefreshing(true);
-				txtNoDataAddPost.setOnClickListener(this);
-				txtNoDataBrowseApp.setOnClickListener(this);
+			// The spinner is turned on here because LoadPosts only turns it on for refreshes.
+			mSwipeRefreshLayout.setRefreshing(true);
+			txtNoDataAddPost.setOnClickListener(this);
+			txtNoDataBrowseApp.setOnClickListener(this);
 
-				LoadPosts(false, false);
-			}
+			LoadPosts(false, false);
 		}
 
 
