@@ -101,7 +101,6 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
             addMessage(new Message("", user, msg, new Date()));
         }
     };
-    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +165,6 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
         } else {
             registerReceiver(mMessageReceiver, filter);
         }
-        receiverRegistered = true;
         // Loads the conversation, and reloads it on coming back, since pushes that arrived while the
         // screen was paused were not received.
         if (!userChatWithId.isEmpty()) {
@@ -177,10 +175,7 @@ public class MessagesActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        if (receiverRegistered) {
-            unregisterReceiver(mMessageReceiver);
-            receiverRegistered = false;
-        }
+        unregisterReceiver(mMessageReceiver);
         super.onPause();
     }
 
