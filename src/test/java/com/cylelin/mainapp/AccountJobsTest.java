@@ -29,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -310,7 +308,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	private void fillForm(Activity a, String name, String username, String email) throws Exception {
 		type(a, R.id.et_name, name);
 		type(a, R.id.et_username, username);
-		idleUntil(() -> Boolean.TRUE.equals(field(a, "isUsernameAvailable")));
+		idleUntil(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(a, "isUsernameAvailable")));
 		type(a, R.id.et_password, "pw12345");
 		type(a, R.id.et_repassword, "pw12345");
 		type(a, R.id.et_email, email);
@@ -348,21 +346,6 @@ public class AccountJobsTest extends BackendTestSupport {
 
 	private String login(String user, String password) throws Exception {
 		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Map<String, String>> requests() {
-		return (List<Map<String, String>>) field(backend, "requests");
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static Activity start(Class<? extends Activity> c, Intent intent) {

@@ -13,12 +13,15 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -85,5 +88,11 @@ public abstract class BackendTestSupport {
 		PreferenceConnector.writeString(context, "userid", userId);
 		PreferenceConnector.writeString(context, "username", username);
 		PreferenceConnector.writeBoolean(context, "islogin", true);
+	}
+
+	/** The gym, membership and trainer requests the backend stand-in has stored (no endpoint lists them). */
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, String>> requests() {
+		return (List<Map<String, String>>) ReflectionHelpers.getField(backend, "requests");
 	}
 }

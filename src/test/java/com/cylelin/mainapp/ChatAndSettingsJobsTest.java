@@ -49,14 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -320,10 +318,8 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 	}
 
 	/** The gym requests the backend stand-in has stored (it has no endpoint that lists them). */
-	private String storedRequests() throws Exception {
-		Field requests = backend.getClass().getDeclaredField("requests");
-		requests.setAccessible(true);
-		return ((List<?>) requests.get(backend)).stream().map(r -> new TreeMap<>((Map<?, ?>) r)).collect(Collectors.toList()).toString();
+	private String storedRequests() {
+		return requests().stream().map(TreeMap::new).collect(Collectors.toList()).toString();
 	}
 
 	private static void typePasswords(UpdatePassword update, String old, String password, String confirm) {
