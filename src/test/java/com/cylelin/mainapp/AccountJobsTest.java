@@ -344,10 +344,6 @@ public class AccountJobsTest extends BackendTestSupport {
 		}
 	}
 
-	private String login(String user, String password) throws Exception {
-		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");
-	}
-
 	private static Activity start(Class<? extends Activity> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}

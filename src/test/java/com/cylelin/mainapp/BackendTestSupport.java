@@ -90,6 +90,11 @@ public abstract class BackendTestSupport {
 		PreferenceConnector.writeBoolean(context, "islogin", true);
 	}
 
+	/** The backend's answer to a login with these credentials: its status, "true" or "false". */
+	protected String login(String user, String password) throws Exception {
+		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");
+	}
+
 	/** The gym, membership and trainer requests the backend stand-in has stored (no endpoint lists them). */
 	@SuppressWarnings("unchecked")
 	protected List<Map<String, String>> requests() {

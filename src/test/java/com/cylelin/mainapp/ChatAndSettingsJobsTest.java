@@ -334,10 +334,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		}
 	}
 
-	private String login(String username, String password) throws Exception {
-		return call("loginuser", "user_login", username, "password", password).getJSONObject("data").getString("status");
-	}
-
 	/** The Profile tab of a new main screen, once it has loaded. */
 	private View profileTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
