@@ -95,6 +95,20 @@ public abstract class BackendTestSupport {
 		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");
 	}
 
+	/** A text post made at the backend; answers its post_id. */
+	protected String post(String userId, String content) throws Exception {
+		return call("upload_post", "user_id", userId, "post_content", content).getJSONObject("data").getString("post_id");
+	}
+
+	/** The post's like count as the backend has it. */
+	protected String likes(String postId, String viewer) {
+		try {
+			return call("single_post_data", "post_id", postId, "user_id", viewer).getJSONObject("data").getString("post_likes");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The gym, membership and trainer requests the backend stand-in has stored (no endpoint lists them). */
 	@SuppressWarnings("unchecked")
 	protected List<Map<String, String>> requests() {

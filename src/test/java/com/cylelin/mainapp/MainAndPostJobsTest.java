@@ -202,14 +202,14 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		like.performClick();
 		assertTrue(like.isChecked());
 		assertEquals("2 people liked ", count.getText().toString());
-		idleUntil(() -> likes(bench, ann) == 2 && ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "2".equals(likes(bench, ann)) && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Post liked", ShadowToast.getTextOfLatestToast());
 		like.performClick();
 		assertFalse(like.isChecked());
 		assertEquals("1 people liked ", count.getText().toString());
-		idleUntil(() -> likes(bench, ann) == 1);
+		idleUntil(() -> "1".equals(likes(bench, ann)));
 		like.performClick();
-		idleUntil(() -> likes(bench, ann) == 2);
+		idleUntil(() -> "2".equals(likes(bench, ann)));
 		count.performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_likedby) != null
 				&& ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_likedby)).getChildCount() == 2);
@@ -271,7 +271,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 
 		screen.findViewById(R.id.post_like).performClick();
 		assertEquals("1 people liked ", ((TextView) screen.findViewById(R.id.post_likedfrndz)).getText().toString());
-		idleUntil(() -> likes(legs, ann) == 1);
+		idleUntil(() -> "1".equals(likes(legs, ann)));
 
 		((EditText) screen.findViewById(R.id.txt_newcomment)).setText("Thanks");
 		screen.findViewById(R.id.btn_newcomment).performClick();
@@ -395,11 +395,6 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		return feed;
 	}
 
-	/** The post's like count at the backend. */
-	private int likes(String postId, String viewer) {
-		return quietly(() -> call("single_post_data", "post_id", postId, "user_id", viewer).getJSONObject("data").getInt("post_likes"));
-	}
-
 	/** The member's own posts at the backend, newest first. */
 	private JSONArray posts(String userId) {
 		return quietly(() -> call("get_user_data", "user_id", userId, "self_id", userId).getJSONObject("data")
@@ -432,7 +427,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 	/** A post made at the backend, with a picture if asked; answers its post_id. */
 	private String post(String userId, String text, boolean picture) throws Exception {
 		if (!picture) {
-			return call("upload_post", "user_id", userId, "post_content", text).getJSONObject("data").getString("post_id");
+			return post(userId, text);
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(WebService.BASE_URL + "upload_post").openConnection();
 		c.setDoOutput(true);

@@ -442,19 +442,6 @@ public class PeopleJobsTest extends BackendTestSupport {
 		return call("get_user_data", "user_id", other, "self_id", viewer).getJSONObject("data").getString("connection_status");
 	}
 
-	/** The post's like count as the backend has it. */
-	private String likes(String postId, String viewer) {
-		try {
-			return call("single_post_data", "post_id", postId, "user_id", viewer).getJSONObject("data").getString("post_likes");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private String post(String userId, String content) throws Exception {
-		return call("upload_post", "user_id", userId, "post_content", content).getJSONObject("data").getString("post_id");
-	}
-
 	/** A post with a picture, sent as multipart as the app uploads it. */
 	private void postWithPicture(String userId, String content) throws Exception {
 		String b = "----testBoundary", part = "--" + b + "\r\nContent-Disposition: form-data; name=";
