@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,10 @@ import backend.BackendServer;
  * Java's proxy settings (for the update file) pointed at it, and a wait for the app's calls.
  */
 public abstract class BackendTestSupport {
+
+	/** A 1x1 PNG picture. */
+	protected static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	protected BackendServer backend;
 	protected Context context;
@@ -74,6 +79,25 @@ public abstract class BackendTestSupport {
 		String body = new String(in.readAllBytes(), "UTF-8");
 		in.close();
 		return new JSONObject(body);
+	}
+
+	/** Sends the fields (name, value, ...) and then the file to the backend as multipart, as the app uploads; answers the reply. */
+	protected String upload(String method, String filename, byte[] file, String... fields) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(WebService.BASE_URL + method).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+		OutputStream out = connection.getOutputStream();
+		for (int i = 0; i < fields.length; i += 2) {
+			out.write(("--XX\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+		}
+		out.write(("--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n\r\n").getBytes("UTF-8"));
+		out.write(file);
+		out.write("\r\n--XX--\r\n".getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		String body = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return body;
 	}
 
 	/** Registers a member of the given gym branch ("" for a guest) and answers the member's user_id. */

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.cylelin.chatmessaging.MessagesActivity;
 import com.cylelin.commonutility.PreferenceConnector;
-import com.cylelin.commonutility.WebService;
 import com.cylelin.notification.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.hotmail.or_dvir.easysettings.pojos.EasySettings;
@@ -47,12 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
@@ -440,15 +435,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 
 	/** Gives the member a profile picture (a 1x1 PNG), as the profile screen's upload does. */
 	private void uploadPicture(String userId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(WebService.BASE_URL + "profilepic").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-		try (OutputStream out = c.getOutputStream()) {
-			String png = new String(Base64.getDecoder().decode(
-					"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
-			out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId + "\r\n--XX\r\nContent-Disposition: "
-					+ "form-data; name=\"file\"; filename=\"me.png\"\r\n\r\n" + png + "\r\n--XX--\r\n").getBytes("ISO-8859-1"));
-		}
-		c.getInputStream().readAllBytes();
+		upload("profilepic", "me.png", PNG, "user_id", userId);
 	}
 }

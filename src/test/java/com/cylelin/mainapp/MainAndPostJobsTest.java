@@ -49,14 +49,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -429,21 +426,9 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		if (!picture) {
 			return post(userId, text);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(WebService.BASE_URL + "upload_post").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-		OutputStream out = c.getOutputStream();
-		out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId + "\r\n--XX\r\nContent-Disposition: "
-				+ "form-data; name=\"post_content\"\r\n\r\n" + text + "\r\n--XX\r\nContent-Disposition: form-data; name=\"file\"; "
-				+ "filename=\"p.png\"\r\n\r\n").getBytes("UTF-8"));
-		out.write(PNG);
-		out.write("\r\n--XX--\r\n".getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("post_id");
+		return new JSONObject(upload("upload_post", "p.png", PNG, "user_id", userId, "post_content", text))
+				.getJSONObject("data").getString("post_id");
 	}
-
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	/** The texts of the row's views with these ids. */
 	private static String texts(View row, int... ids) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylelin.chatmessaging.MessagesActivity;
-import com.cylelin.commonutility.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The people jobs, each run as a member would run it: own profile, another member's
@@ -444,16 +439,8 @@ public class PeopleJobsTest extends BackendTestSupport {
 
 	/** A post with a picture, sent as multipart as the app uploads it. */
 	private void postWithPicture(String userId, String content) throws Exception {
-		String b = "----testBoundary", part = "--" + b + "\r\nContent-Disposition: form-data; name=";
-		String body = part + "\"user_id\"\r\n\r\n" + userId + "\r\n" + part + "\"post_content\"\r\n\r\n" + content + "\r\n"
-				+ part + "\"file\"; filename=\"p.png\"\r\n\r\npicture\r\n--" + b + "--\r\n";
-		HttpURLConnection connection = (HttpURLConnection) new URL(WebService.BASE_URL + "upload_post").openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("Post uploaded"));
+		assertTrue(upload("upload_post", "p.png", "picture".getBytes("UTF-8"), "user_id", userId, "post_content", content)
+				.contains("Post uploaded"));
 	}
 
 	private static void type(View root, int id, String text) {
