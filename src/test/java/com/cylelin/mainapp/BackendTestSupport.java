@@ -114,6 +114,16 @@ public abstract class BackendTestSupport {
 		PreferenceConnector.writeBoolean(context, "islogin", true);
 	}
 
+	/** The first member asks, the second accepts. */
+	protected void connect(String asker, String other) throws Exception {
+		userConnect(asker, other, "requested");
+		userConnect(other, asker, "connected");
+	}
+
+	protected void userConnect(String sender, String receiver, String action) throws Exception {
+		call("user_connect", "sender_id", sender, "receiver_id", receiver, "connection_status", action);
+	}
+
 	/** The backend's answer to a login with these credentials: its status, "true" or "false". */
 	protected String login(String user, String password) throws Exception {
 		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");

@@ -67,8 +67,7 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		send(bob, ann, "6pm then");
 		send(bob, ann, "Bring chalk");
 		send(cat, ann, "Hello from Riverside");
-		call("user_connect", "sender_id", ann, "receiver_id", cat, "connection_status", "requested");
-		call("user_connect", "sender_id", cat, "receiver_id", ann, "connection_status", "connected");
+		connect(ann, cat);
 		signIn(ann, "ann");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.navigationTabBar.getChildAt(1).performClick();

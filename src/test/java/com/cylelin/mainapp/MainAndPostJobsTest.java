@@ -67,7 +67,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "101"), cat = register("cat", "pw", "102");
 		String post = post(ann, "Squats", false);
 		call("add_comment", "post_id", post, "user_id", bob, "comment_data", "Nice");
-		call("user_connect", "sender_id", cat, "receiver_id", ann, "connection_status", "requested");
+		userConnect(cat, ann, "requested");
 		assertEquals(MyFirebaseInstanceIDService.class.getName(), firstStart());
 		String token = PreferenceConnector.readString(context, "fcmid", "");
 		assertTrue(token, token.startsWith("standin-"));
@@ -113,8 +113,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 	@Test
 	public void homeFeedShowsMemberAndBuddyPostsNewestFirstRefreshesPagesAndSaysWhenEmpty() throws Exception {
 		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "102"), cat = register("cat", "pw", "101");
-		call("user_connect", "sender_id", ann, "receiver_id", bob, "connection_status", "requested");
-		call("user_connect", "sender_id", bob, "receiver_id", ann, "connection_status", "connected");
+		connect(ann, bob);
 		View home = page(mainScreen(ann), FragPosts.class).getView();
 		View noData = home.findViewById(R.id.lay_nodata);
 		idleUntil(() -> noData.getVisibility() == View.VISIBLE);
@@ -385,8 +384,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 
 	/** The buddies connected and ann's home feed loaded. */
 	private RecyclerView feedOf(String member, String buddy) throws Exception {
-		call("user_connect", "sender_id", member, "receiver_id", buddy, "connection_status", "requested");
-		call("user_connect", "sender_id", buddy, "receiver_id", member, "connection_status", "connected");
+		connect(member, buddy);
 		RecyclerView feed = (RecyclerView) page(mainScreen(member), FragPosts.class).getView().findViewById(R.id.rv_posts);
 		idleUntil(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
 		return feed;

@@ -422,16 +422,6 @@ public class PeopleJobsTest extends BackendTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The first member asks, the second accepts. */
-	private void connect(String asker, String other) throws Exception {
-		userConnect(asker, other, "requested");
-		userConnect(other, asker, "connected");
-	}
-
-	private void userConnect(String sender, String receiver, String action) throws Exception {
-		call("user_connect", "sender_id", sender, "receiver_id", receiver, "connection_status", action);
-	}
-
 	/** The connection between the two members as the backend has it, from the first one's side. */
 	private String state(String viewer, String other) throws Exception {
 		return call("get_user_data", "user_id", other, "self_id", viewer).getJSONObject("data").getString("connection_status");
