@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -361,17 +360,9 @@ public class AccountJobsTest extends BackendTestSupport {
 		return (RecyclerView) a.findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String error(Activity a, int id) {
 		CharSequence e = ((TextView) a.findViewById(id)).getError();
 		return e == null ? null : e.toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity a, int id) {

@@ -3,8 +3,12 @@ package com.cylelin.mainapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cylelin.commonutility.PreferenceConnector;
 import com.cylelin.commonutility.WebService;
@@ -62,6 +66,19 @@ public abstract class BackendTestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The text of the view id under root (a view or an activity). */
+	protected static String text(Object root, int id) {
+		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	/** Types each text into the field with the id before it. */
+	protected static void type(Activity activity, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
 	}
 
 	/** Calls the backend stand-in directly, to set up what a test starts from. */

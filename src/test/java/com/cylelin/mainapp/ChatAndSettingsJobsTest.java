@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -321,13 +320,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		update.findViewById(R.id.btn_updatepwd).performClick();
 	}
 
-	/** Types each text into the field with the id before it. */
-	private static void type(Activity activity, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-		}
-	}
-
 	/** The Profile tab of a new main screen, once it has loaded. */
 	private View profileTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -404,10 +396,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 
 	private static void assertShows(View view, String... expected) {
 		assertTrue(texts(view) + " lacks " + Arrays.toString(expected), texts(view).containsAll(Arrays.asList(expected)));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The visible texts under the view, in order. */

@@ -437,12 +437,6 @@ public class PeopleJobsTest extends BackendTestSupport {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
-	/** The text of the view id under root (a view or an activity). */
-	private static String text(Object root, int id) {
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	/** The texts of the shown views under view, each followed by "|". */
 	private static String texts(Object view) {
 		if (!(view instanceof View) || ((View) view).getVisibility() != View.VISIBLE) {
