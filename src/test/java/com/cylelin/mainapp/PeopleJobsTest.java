@@ -227,15 +227,13 @@ public class PeopleJobsTest extends BackendTestSupport {
 		RecyclerView people = search.findViewById(R.id.list_peoplesearch);
 		idleUntil(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 10);
 		// Offline at its end: the alert and no progress bar left; back online, the next page comes.
-		android.net.ConnectivityManager net = context.getSystemService(android.net.ConnectivityManager.class);
-		android.net.NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		online(false);
 		people.scrollToPosition(9);
 		idle();
 		assertEquals("Please check your internet connection and try again.",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(View.GONE, search.findViewById(R.id.item_progress_bar).getVisibility());
-		shadowOf(net).setActiveNetworkInfo(online);
+		online(true);
 		people.scrollToPosition(0);
 		idle();
 		people.scrollToPosition(9);
