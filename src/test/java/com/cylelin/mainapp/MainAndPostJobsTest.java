@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -445,16 +444,6 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		assertTrue(((SwipeRefreshLayout) layout).isRefreshing());
 		// the spinner's move ends as the screen is drawn (Robolectric draws nothing): its end starts the refresh
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
-	}
-
-	/** The pager's page of this class. */
-	private static Fragment page(MainActivity main, Class<?> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	@Test

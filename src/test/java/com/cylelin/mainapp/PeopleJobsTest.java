@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends BackendTestSupport {
 
-	private Activity main;
+	private MainActivity main;
 
 	// Own profile (Profile tab): details, posts and photos, edit about me, buddies, gym name.
 	@Test
@@ -385,14 +385,8 @@ public class PeopleJobsTest extends BackendTestSupport {
 	private View tab(int index, Class<? extends Fragment> type) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.navigationTabBar.getChildAt(index).performClick();
-		Fragment[] found = new Fragment[1];
-		idleUntil(() -> {
-			for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-				found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
-			}
-			return found[0] != null;
-		});
-		return found[0].getView();
+		idleUntil(() -> page(main, type) != null && page(main, type).getView() != null);
+		return page(main, type).getView();
 	}
 
 	private Activity openProfile(String userId) throws Exception {
