@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cylelin.commonutility.WebService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 /**
  * The start: the launcher activity that the manifest declares, created as a user would open the
  * app, with the backend stand-in running. Prints what the screen shows and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends BackendTestSupport {
 
 	@Test
 	public void startOpensTheLoginScreen() throws Exception {
-		BackendServer backend = BackendServer.start(0);
-		WebService.BASE_URL = "http://127.0.0.1:" + backend.port() + "/";
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -52,7 +46,6 @@ public class StartTest {
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Saved a picture of it: target/start.png");
-		backend.stop();
 		assertEquals(LoginActivity.class, activity.getClass());
 		assertTrue(activity.findViewById(R.id.btnSignin).isShown());
 	}
