@@ -63,11 +63,7 @@ public class AccountJobsTest extends BackendTestSupport {
 		awaitStart(start(LoginActivity.class, null), MainActivity.class);
 
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
-		login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "mira@example.com");
-		type(login, R.id.et_password, "secret1");
-		click(login, R.id.btnSignin);
-		awaitStart(login, MainActivity.class);
+		awaitStart(logIn("mira@example.com", "secret1"), MainActivity.class);
 	}
 
 	@Test
@@ -143,10 +139,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	public void guestWhoseTrialIsOverGetsTheGymRequestForm() throws Exception {
 		backend.trialDays = 0;
 		register("gus", "guestpw", "");
-		Activity login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "gus");
-		type(login, R.id.et_password, "guestpw");
-		click(login, R.id.btnSignin);
+		Activity login = logIn("gus", "guestpw");
 		idleUntil(() -> login.findViewById(R.id.laysubmitgymrequest).isShown());
 		assertEquals("Request your gym", text(login, R.id.txt_head));
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -163,10 +156,8 @@ public class AccountJobsTest extends BackendTestSupport {
 	public void googleSignInKnownMemberAndNewMember() throws Exception {
 		register("kim", "kimpass", "101");
 		Activity login = clickOnLogin(R.id.btn_gp_login);
-		Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-		shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-				.putExtra(GoogleSignInAccount.EXTRA_ID, "g-1").putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim")
-				.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
+		answerSignIn(login, new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-1")
+				.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
 		awaitStart(login, MainActivity.class);
 		// the next start signs in again with the Google account
 		awaitStart(start(LoginActivity.class, null), MainActivity.class);
@@ -174,10 +165,8 @@ public class AccountJobsTest extends BackendTestSupport {
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 
 		login = clickOnLogin(R.id.btn_gp_login);
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-2")
-						.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Ann Lee")
-						.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "ann@example.com"));
+		answerSignIn(login, new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-2")
+				.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Ann Lee").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "ann@example.com"));
 		socialSignUp(awaitStart(login, FbGpSignupLoginActivity.class), "Ann Lee", "ann@example.com");
 		assertEquals("true", call("loginwithfb_gp", "user_email", "", "login_id", "g-2", "login_type", "google")
 				.getJSONObject("data").getString("status"));
@@ -186,22 +175,19 @@ public class AccountJobsTest extends BackendTestSupport {
 	@Test
 	public void facebookSignInNewMemberThenKnownMember() throws Exception {
 		Activity login = clickOnLogin(R.id.btn_fb_login);
-		Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
 		Intent result = new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek")
 				.putExtra(LoginManager.EXTRA_EMAIL, "bo@example.com");
-		shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+		answerSignIn(login, result);
 		socialSignUp(awaitStart(login, FbGpSignupLoginActivity.class), "Bo Ek", "bo@example.com");
 
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 		login = clickOnLogin(R.id.btn_fb_login);
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
+		answerSignIn(login, result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
 		awaitStart(login, MainActivity.class);
 
 		PreferenceConnector.writeBoolean(context, "islogin", false);
 		login = clickOnLogin(R.id.btn_fb_login); // an account with no email
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
+		answerSignIn(login, new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
 		awaitStart(login, MainActivity.class);
 	}
 
@@ -246,11 +232,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	@Test
 	public void logOutFromProfileTab() throws Exception {
 		register("omar", "pass123", "201");
-		Activity login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "omar");
-		type(login, R.id.et_password, "pass123");
-		click(login, R.id.btnSignin);
-		Activity main = start(MainActivity.class, awaitStart(login, MainActivity.class));
+		Activity main = start(MainActivity.class, awaitStart(logIn("omar", "pass123"), MainActivity.class));
 		MainActivity.viewPager.setCurrentItem(4);
 		idleUntil(() -> main.findViewById(R.id.txt_logout) != null);
 		click(main, R.id.txt_logout);
@@ -285,6 +267,19 @@ public class AccountJobsTest extends BackendTestSupport {
 		assertEquals("102", member.getString("gymrat_id"));
 		assertEquals("3", member.getString("gym_goal_id"));
 		assertEquals("Male", member.getString("gender"));
+	}
+
+	/** Starts the login screen, types the username or email and the password, and clicks Sign in. */
+	private static Activity logIn(String user, String password) {
+		Activity login = start(LoginActivity.class, null);
+		type(login, R.id.et_userid, user, R.id.et_password, password);
+		click(login, R.id.btnSignin);
+		return login;
+	}
+
+	/** The Google or Facebook sign-in that the login screen started hands back this account. */
+	private static void answerSignIn(Activity login, Intent account) {
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, account);
 	}
 
 	private Activity clickOnLogin(int id) {
