@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,11 +63,7 @@ public class AccountJobsTest extends BackendTestSupport {
 		awaitStart(start(LoginActivity.class, null), MainActivity.class);
 
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
-		login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "mira@example.com");
-		type(login, R.id.et_password, "secret1");
-		click(login, R.id.btnSignin);
-		awaitStart(login, MainActivity.class);
+		awaitStart(logIn("mira@example.com", "secret1"), MainActivity.class);
 	}
 
 	@Test
@@ -146,10 +139,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	public void guestWhoseTrialIsOverGetsTheGymRequestForm() throws Exception {
 		backend.trialDays = 0;
 		register("gus", "guestpw", "");
-		Activity login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "gus");
-		type(login, R.id.et_password, "guestpw");
-		click(login, R.id.btnSignin);
+		Activity login = logIn("gus", "guestpw");
 		idleUntil(() -> login.findViewById(R.id.laysubmitgymrequest).isShown());
 		assertEquals("Request your gym", text(login, R.id.txt_head));
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -166,10 +156,8 @@ public class AccountJobsTest extends BackendTestSupport {
 	public void googleSignInKnownMemberAndNewMember() throws Exception {
 		register("kim", "kimpass", "101");
 		Activity login = clickOnLogin(R.id.btn_gp_login);
-		Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-		shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-				.putExtra(GoogleSignInAccount.EXTRA_ID, "g-1").putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim")
-				.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
+		answerSignIn(login, new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-1")
+				.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Kim").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "kim@example.com"));
 		awaitStart(login, MainActivity.class);
 		// the next start signs in again with the Google account
 		awaitStart(start(LoginActivity.class, null), MainActivity.class);
@@ -177,10 +165,8 @@ public class AccountJobsTest extends BackendTestSupport {
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 
 		login = clickOnLogin(R.id.btn_gp_login);
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-2")
-						.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Ann Lee")
-						.putExtra(GoogleSignInAccount.EXTRA_EMAIL, "ann@example.com"));
+		answerSignIn(login, new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-2")
+				.putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Ann Lee").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "ann@example.com"));
 		socialSignUp(awaitStart(login, FbGpSignupLoginActivity.class), "Ann Lee", "ann@example.com");
 		assertEquals("true", call("loginwithfb_gp", "user_email", "", "login_id", "g-2", "login_type", "google")
 				.getJSONObject("data").getString("status"));
@@ -189,22 +175,19 @@ public class AccountJobsTest extends BackendTestSupport {
 	@Test
 	public void facebookSignInNewMemberThenKnownMember() throws Exception {
 		Activity login = clickOnLogin(R.id.btn_fb_login);
-		Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
 		Intent result = new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek")
 				.putExtra(LoginManager.EXTRA_EMAIL, "bo@example.com");
-		shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+		answerSignIn(login, result);
 		socialSignUp(awaitStart(login, FbGpSignupLoginActivity.class), "Bo Ek", "bo@example.com");
 
 		PreferenceConnector.writeBoolean(context, "islogin", false); // as after a log out
 		login = clickOnLogin(R.id.btn_fb_login);
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
+		answerSignIn(login, result.putExtra(LoginManager.EXTRA_EMAIL, "other@example.com"));
 		awaitStart(login, MainActivity.class);
 
 		PreferenceConnector.writeBoolean(context, "islogin", false);
 		login = clickOnLogin(R.id.btn_fb_login); // an account with no email
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
+		answerSignIn(login, new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Bo Ek"));
 		awaitStart(login, MainActivity.class);
 	}
 
@@ -249,11 +232,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	@Test
 	public void logOutFromProfileTab() throws Exception {
 		register("omar", "pass123", "201");
-		Activity login = start(LoginActivity.class, null);
-		type(login, R.id.et_userid, "omar");
-		type(login, R.id.et_password, "pass123");
-		click(login, R.id.btnSignin);
-		Activity main = start(MainActivity.class, awaitStart(login, MainActivity.class));
+		Activity main = start(MainActivity.class, awaitStart(logIn("omar", "pass123"), MainActivity.class));
 		MainActivity.viewPager.setCurrentItem(4);
 		idleUntil(() -> main.findViewById(R.id.txt_logout) != null);
 		click(main, R.id.txt_logout);
@@ -290,6 +269,19 @@ public class AccountJobsTest extends BackendTestSupport {
 		assertEquals("Male", member.getString("gender"));
 	}
 
+	/** Starts the login screen, types the username or email and the password, and clicks Sign in. */
+	private static Activity logIn(String user, String password) {
+		Activity login = start(LoginActivity.class, null);
+		type(login, R.id.et_userid, user, R.id.et_password, password);
+		click(login, R.id.btnSignin);
+		return login;
+	}
+
+	/** The Google or Facebook sign-in that the login screen started hands back this account. */
+	private static void answerSignIn(Activity login, Intent account) {
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, account);
+	}
+
 	private Activity clickOnLogin(int id) {
 		Activity login = start(LoginActivity.class, null);
 		click(login, id);
@@ -310,7 +302,7 @@ public class AccountJobsTest extends BackendTestSupport {
 	private void fillForm(Activity a, String name, String username, String email) throws Exception {
 		type(a, R.id.et_name, name);
 		type(a, R.id.et_username, username);
-		idleUntil(() -> Boolean.TRUE.equals(field(a, "isUsernameAvailable")));
+		idleUntil(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(a, "isUsernameAvailable")));
 		type(a, R.id.et_password, "pw12345");
 		type(a, R.id.et_repassword, "pw12345");
 		type(a, R.id.et_email, email);
@@ -346,25 +338,6 @@ public class AccountJobsTest extends BackendTestSupport {
 		}
 	}
 
-	private String login(String user, String password) throws Exception {
-		return call("loginuser", "user_login", user, "password", password).getJSONObject("data").getString("status");
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Map<String, String>> requests() {
-		return (List<Map<String, String>>) field(backend, "requests");
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static Activity start(Class<? extends Activity> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
@@ -382,17 +355,9 @@ public class AccountJobsTest extends BackendTestSupport {
 		return (RecyclerView) a.findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String error(Activity a, int id) {
 		CharSequence e = ((TextView) a.findViewById(id)).getError();
 		return e == null ? null : e.toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity a, int id) {

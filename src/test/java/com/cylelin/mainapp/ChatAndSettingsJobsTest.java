@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 
 import com.cylelin.chatmessaging.MessagesActivity;
 import com.cylelin.commonutility.PreferenceConnector;
-import com.cylelin.commonutility.WebService;
 import com.cylelin.notification.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.hotmail.or_dvir.easysettings.pojos.EasySettings;
@@ -47,16 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -74,8 +66,7 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		send(bob, ann, "6pm then");
 		send(bob, ann, "Bring chalk");
 		send(cat, ann, "Hello from Riverside");
-		call("user_connect", "sender_id", ann, "receiver_id", cat, "connection_status", "requested");
-		call("user_connect", "sender_id", cat, "receiver_id", ann, "connection_status", "connected");
+		connect(ann, cat);
 		signIn(ann, "ann");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.navigationTabBar.getChildAt(1).performClick();
@@ -320,26 +311,13 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 	}
 
 	/** The gym requests the backend stand-in has stored (it has no endpoint that lists them). */
-	private String storedRequests() throws Exception {
-		Field requests = backend.getClass().getDeclaredField("requests");
-		requests.setAccessible(true);
-		return ((List<?>) requests.get(backend)).stream().map(r -> new TreeMap<>((Map<?, ?>) r)).collect(Collectors.toList()).toString();
+	private String storedRequests() {
+		return requests().stream().map(TreeMap::new).collect(Collectors.toList()).toString();
 	}
 
 	private static void typePasswords(UpdatePassword update, String old, String password, String confirm) {
 		type(update, R.id.oldpassword, old, R.id.password, password, R.id.confirmpassword, confirm);
 		update.findViewById(R.id.btn_updatepwd).performClick();
-	}
-
-	/** Types each text into the field with the id before it. */
-	private static void type(Activity activity, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-		}
-	}
-
-	private String login(String username, String password) throws Exception {
-		return call("loginuser", "user_login", username, "password", password).getJSONObject("data").getString("status");
 	}
 
 	/** The Profile tab of a new main screen, once it has loaded. */
@@ -420,10 +398,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 		assertTrue(texts(view) + " lacks " + Arrays.toString(expected), texts(view).containsAll(Arrays.asList(expected)));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The visible texts under the view, in order. */
 	private static List<String> texts(View view) {
 		return views(view).stream().filter(v -> v instanceof TextView && v.getVisibility() == View.VISIBLE)
@@ -448,15 +422,6 @@ public class ChatAndSettingsJobsTest extends BackendTestSupport {
 
 	/** Gives the member a profile picture (a 1x1 PNG), as the profile screen's upload does. */
 	private void uploadPicture(String userId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(WebService.BASE_URL + "profilepic").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-		try (OutputStream out = c.getOutputStream()) {
-			String png = new String(Base64.getDecoder().decode(
-					"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
-			out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId + "\r\n--XX\r\nContent-Disposition: "
-					+ "form-data; name=\"file\"; filename=\"me.png\"\r\n\r\n" + png + "\r\n--XX--\r\n").getBytes("ISO-8859-1"));
-		}
-		c.getInputStream().readAllBytes();
+		upload("profilepic", "me.png", PNG, "user_id", userId);
 	}
 }

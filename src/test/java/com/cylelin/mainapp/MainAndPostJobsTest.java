@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,14 +44,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -70,7 +62,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "101"), cat = register("cat", "pw", "102");
 		String post = post(ann, "Squats", false);
 		call("add_comment", "post_id", post, "user_id", bob, "comment_data", "Nice");
-		call("user_connect", "sender_id", cat, "receiver_id", ann, "connection_status", "requested");
+		userConnect(cat, ann, "requested");
 		assertEquals(MyFirebaseInstanceIDService.class.getName(), firstStart());
 		String token = PreferenceConnector.readString(context, "fcmid", "");
 		assertTrue(token, token.startsWith("standin-"));
@@ -116,8 +108,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 	@Test
 	public void homeFeedShowsMemberAndBuddyPostsNewestFirstRefreshesPagesAndSaysWhenEmpty() throws Exception {
 		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "102"), cat = register("cat", "pw", "101");
-		call("user_connect", "sender_id", ann, "receiver_id", bob, "connection_status", "requested");
-		call("user_connect", "sender_id", bob, "receiver_id", ann, "connection_status", "connected");
+		connect(ann, bob);
 		View home = page(mainScreen(ann), FragPosts.class).getView();
 		View noData = home.findViewById(R.id.lay_nodata);
 		idleUntil(() -> noData.getVisibility() == View.VISIBLE);
@@ -202,14 +193,14 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		like.performClick();
 		assertTrue(like.isChecked());
 		assertEquals("2 people liked ", count.getText().toString());
-		idleUntil(() -> likes(bench, ann) == 2 && ShadowToast.getTextOfLatestToast() != null);
+		idleUntil(() -> "2".equals(likes(bench, ann)) && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Post liked", ShadowToast.getTextOfLatestToast());
 		like.performClick();
 		assertFalse(like.isChecked());
 		assertEquals("1 people liked ", count.getText().toString());
-		idleUntil(() -> likes(bench, ann) == 1);
+		idleUntil(() -> "1".equals(likes(bench, ann)));
 		like.performClick();
-		idleUntil(() -> likes(bench, ann) == 2);
+		idleUntil(() -> "2".equals(likes(bench, ann)));
 		count.performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_likedby) != null
 				&& ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_likedby)).getChildCount() == 2);
@@ -271,7 +262,7 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 
 		screen.findViewById(R.id.post_like).performClick();
 		assertEquals("1 people liked ", ((TextView) screen.findViewById(R.id.post_likedfrndz)).getText().toString());
-		idleUntil(() -> likes(legs, ann) == 1);
+		idleUntil(() -> "1".equals(likes(legs, ann)));
 
 		((EditText) screen.findViewById(R.id.txt_newcomment)).setText("Thanks");
 		screen.findViewById(R.id.btn_newcomment).performClick();
@@ -388,16 +379,10 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 
 	/** The buddies connected and ann's home feed loaded. */
 	private RecyclerView feedOf(String member, String buddy) throws Exception {
-		call("user_connect", "sender_id", member, "receiver_id", buddy, "connection_status", "requested");
-		call("user_connect", "sender_id", buddy, "receiver_id", member, "connection_status", "connected");
+		connect(member, buddy);
 		RecyclerView feed = (RecyclerView) page(mainScreen(member), FragPosts.class).getView().findViewById(R.id.rv_posts);
 		idleUntil(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
 		return feed;
-	}
-
-	/** The post's like count at the backend. */
-	private int likes(String postId, String viewer) {
-		return quietly(() -> call("single_post_data", "post_id", postId, "user_id", viewer).getJSONObject("data").getInt("post_likes"));
 	}
 
 	/** The member's own posts at the backend, newest first. */
@@ -432,23 +417,11 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 	/** A post made at the backend, with a picture if asked; answers its post_id. */
 	private String post(String userId, String text, boolean picture) throws Exception {
 		if (!picture) {
-			return call("upload_post", "user_id", userId, "post_content", text).getJSONObject("data").getString("post_id");
+			return post(userId, text);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(WebService.BASE_URL + "upload_post").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-		OutputStream out = c.getOutputStream();
-		out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId + "\r\n--XX\r\nContent-Disposition: "
-				+ "form-data; name=\"post_content\"\r\n\r\n" + text + "\r\n--XX\r\nContent-Disposition: form-data; name=\"file\"; "
-				+ "filename=\"p.png\"\r\n\r\n").getBytes("UTF-8"));
-		out.write(PNG);
-		out.write("\r\n--XX--\r\n".getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("post_id");
+		return new JSONObject(upload("upload_post", "p.png", PNG, "user_id", userId, "post_content", text))
+				.getJSONObject("data").getString("post_id");
 	}
-
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	/** The texts of the row's views with these ids. */
 	private static String texts(View row, int... ids) {
@@ -473,16 +446,6 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
 	}
 
-	/** The pager's page of this class. */
-	private static Fragment page(MainActivity main, Class<?> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aMembersProfilePagesItsPostsOnScrollingAlsoAfterAnOfflineTry() throws Exception {
 		String ann = register("ann", "pw", "101"), bob = register("bob", "pw", "101");
@@ -504,11 +467,5 @@ public class MainAndPostJobsTest extends BackendTestSupport {
 		scroll.scrollTo(0, 0);
 		scroll.scrollTo(0, 100000);
 		idleUntil(() -> posts.getAdapter().getItemCount() == 11);
-	}
-
-	/** The phone's connection lost (false) or back (true). */
-	private void online(boolean on) {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
 	}
 }

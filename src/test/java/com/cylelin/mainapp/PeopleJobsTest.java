@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylelin.chatmessaging.MessagesActivity;
-import com.cylelin.commonutility.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * The people jobs, each run as a member would run it: own profile, another member's
  * profile and connections, search, select gym and the gym buddies screen, notifications.
@@ -39,7 +34,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends BackendTestSupport {
 
-	private Activity main;
+	private MainActivity main;
 
 	// Own profile (Profile tab): details, posts and photos, edit about me, buddies, gym name.
 	@Test
@@ -232,15 +227,13 @@ public class PeopleJobsTest extends BackendTestSupport {
 		RecyclerView people = search.findViewById(R.id.list_peoplesearch);
 		idleUntil(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 10);
 		// Offline at its end: the alert and no progress bar left; back online, the next page comes.
-		android.net.ConnectivityManager net = context.getSystemService(android.net.ConnectivityManager.class);
-		android.net.NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		online(false);
 		people.scrollToPosition(9);
 		idle();
 		assertEquals("Please check your internet connection and try again.",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(View.GONE, search.findViewById(R.id.item_progress_bar).getVisibility());
-		shadowOf(net).setActiveNetworkInfo(online);
+		online(true);
 		people.scrollToPosition(0);
 		idle();
 		people.scrollToPosition(9);
@@ -392,14 +385,8 @@ public class PeopleJobsTest extends BackendTestSupport {
 	private View tab(int index, Class<? extends Fragment> type) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.navigationTabBar.getChildAt(index).performClick();
-		Fragment[] found = new Fragment[1];
-		idleUntil(() -> {
-			for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-				found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
-			}
-			return found[0] != null;
-		});
-		return found[0].getView();
+		idleUntil(() -> page(main, type) != null && page(main, type).getView() != null);
+		return page(main, type).getView();
 	}
 
 	private Activity openProfile(String userId) throws Exception {
@@ -427,56 +414,19 @@ public class PeopleJobsTest extends BackendTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The first member asks, the second accepts. */
-	private void connect(String asker, String other) throws Exception {
-		userConnect(asker, other, "requested");
-		userConnect(other, asker, "connected");
-	}
-
-	private void userConnect(String sender, String receiver, String action) throws Exception {
-		call("user_connect", "sender_id", sender, "receiver_id", receiver, "connection_status", action);
-	}
-
 	/** The connection between the two members as the backend has it, from the first one's side. */
 	private String state(String viewer, String other) throws Exception {
 		return call("get_user_data", "user_id", other, "self_id", viewer).getJSONObject("data").getString("connection_status");
 	}
 
-	/** The post's like count as the backend has it. */
-	private String likes(String postId, String viewer) {
-		try {
-			return call("single_post_data", "post_id", postId, "user_id", viewer).getJSONObject("data").getString("post_likes");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private String post(String userId, String content) throws Exception {
-		return call("upload_post", "user_id", userId, "post_content", content).getJSONObject("data").getString("post_id");
-	}
-
 	/** A post with a picture, sent as multipart as the app uploads it. */
 	private void postWithPicture(String userId, String content) throws Exception {
-		String b = "----testBoundary", part = "--" + b + "\r\nContent-Disposition: form-data; name=";
-		String body = part + "\"user_id\"\r\n\r\n" + userId + "\r\n" + part + "\"post_content\"\r\n\r\n" + content + "\r\n"
-				+ part + "\"file\"; filename=\"p.png\"\r\n\r\npicture\r\n--" + b + "--\r\n";
-		HttpURLConnection connection = (HttpURLConnection) new URL(WebService.BASE_URL + "upload_post").openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("Post uploaded"));
+		assertTrue(upload("upload_post", "p.png", "picture".getBytes("UTF-8"), "user_id", userId, "post_content", content)
+				.contains("Post uploaded"));
 	}
 
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	/** The text of the view id under root (a view or an activity). */
-	private static String text(Object root, int id) {
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The texts of the shown views under view, each followed by "|". */
